@@ -1,0 +1,4 @@
+package com.android.bier.tools;
+
+public class FileReadActivity {
+}

@@ -1,0 +1,7 @@
+package com.android.pull;
+
+public interface Pullable {
+    boolean canPullDown();
+
+    boolean canPullUp();
+}

@@ -1,0 +1,63 @@
+package com.android.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+
+import com.android.map.MapActivity;
+
+public class UPSlideRelativelayout extends RelativeLayout {
+	Context context;
+	private int start_y;
+	private int stop_y;
+	/**
+	 * Must be called with a context before the first touch. Otherwise context is null when the
+	 * slide check tries to start MapActivity.
+	 */
+	public void getactivity(Context c){
+		context=c;
+	}
+	public UPSlideRelativelayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+
+		// start_y is set on each press, but stop_y only on release. The check therefore compares
+		// the new press with the previous release. For example, a release at y=300 followed by a
+		// press at y=320 gives 20 > 10, which opens the map.
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			start_y = (int) event.getY();
+			Log.d("22222222222222", start_y+"");
+			// falls through to the slide check
+		case MotionEvent.ACTION_MOVE:
+			// Sliding up by more than 10 pixels opens the map
+			if(start_y-stop_y>10){
+				
+				Intent in = new Intent(getContext(), MapActivity.class);
+ 
+			context.startActivity(in);
+	        
+			Log.d("666666666666666666666666666", "2");
+		}
+			break;
+		case MotionEvent.ACTION_UP:
+			stop_y = (int) event.getY();
+			Log.d("11111111111111", stop_y+"");
+			break;
+		default:
+			break;
+		}
+		return super.onTouchEvent(event);
+	}
+}
