@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.view.View.OnClickListener;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;

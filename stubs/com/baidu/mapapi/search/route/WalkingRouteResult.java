@@ -1,0 +1,7 @@
+/* Stand-in for the Baidu map SDK's WalkingRouteResult: a listener parameter type only, never produced (stubs/, not the real SDK). */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class WalkingRouteResult extends SearchResult {
+}
