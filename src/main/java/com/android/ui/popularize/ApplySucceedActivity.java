@@ -1,5 +1,6 @@
 package com.android.ui.popularize;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ public class ApplySucceedActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.applysucced_ok:
 			new UserSharedPreferences(this).setPopularizeStatus(true);
+			startActivity(new Intent(this, MyPopularizeActivity.class));
+			finish();
 			break;
 		case R.id.applysucced_phone:
 			call(applysucced_phonenumber.getText().toString(), ApplySucceedActivity.this);

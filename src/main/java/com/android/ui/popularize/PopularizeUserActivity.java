@@ -267,6 +267,9 @@ public class PopularizeUserActivity extends BaseActivity {
 							other_count = jso.optString("other_count");
 							today_count = jso.optString("today_count");
 							weeks_count = jso.optString("weeks_count");
+							if ("0".equals(type)) {
+								handler.sendEmptyMessage(137);
+							}
 							JSONObject jObject = new JSONObject(data);
 							Iterator<?> iterator = jObject.keys();
 							while (iterator.hasNext()) {

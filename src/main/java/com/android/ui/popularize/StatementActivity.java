@@ -67,6 +67,7 @@ public class StatementActivity extends FragmentActivity implements View.OnClickL
 		findId();
 		
 		getReportWeek();//请求网络收入
+		Constants.orderTime="5";
 	}
 	/**
 	 * @Title: findId 
@@ -103,12 +104,12 @@ public class StatementActivity extends FragmentActivity implements View.OnClickL
 		case R.id.populstatement_tab_week://7天统计
 			populstatement_tab.setVisibility(View.GONE);
 			getReportWeek();
-			Constants.orderTime="4";//返回时标识 7天 - 30天
+			Constants.orderTime="5";//返回时标识 7天 - 30天
 			break;
 		case R.id.populstatement_tab_year://30天统计
 			populstatement_tab.setVisibility(View.GONE);
 			getReportYears();
-			Constants.orderTime="5";//返回时标识 7天 - 30天
+			Constants.orderTime="4";//返回时标识 7天 - 30天
 			break;
 		default:
 			break;
