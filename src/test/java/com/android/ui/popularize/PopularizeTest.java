@@ -89,4 +89,62 @@ public class PopularizeTest extends AppTest {
 			assertEquals(s[1], next().getClass().getName());
 		}
 	}
+
+	/** a shop not yet an agent reads the agreement, sets its scope on the map and applies; the back office approves it */
+	@Test
+	public void applyingWithScope() throws Exception {
+		backend.find("stores", "id", "101").put("is_agent", "9").put("agent_scope", "").put("agent_longitude", "").put("agent_latitude", "");
+		Constants.isScope = false;
+		HomeActivity home = home();
+		click(home, R.id.person_popularize);
+		Activity apply = next();
+		assertTrue(apply instanceof PopularizeApplyActivity);
+		click(apply, R.id.popularizeapply_benefit);
+		assertTrue(next() instanceof PopularizeBenefitActivity);
+		click(apply, R.id.popularizeapply_checkbox);
+		click(apply, R.id.popularizeapply_apply);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		click(apply, R.id.popularizeapply_checkbox);
+		click(apply, R.id.popularizeapply_apply);
+		final ScopeActivity scope = (ScopeActivity) next();
+		assertTrue(apply.isFinishing());
+
+		android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(guide.isShowing());
+		guide.findViewById(R.id.scope_dialog_setscope).performClick();
+		assertTrue(!guide.isShowing());
+		settle(100);
+		assertEquals(39.915, scope.location_lat, 1e-9);
+		type(scope, R.id.scope_radius, "8");
+		assertEquals("最大服务范围为5公里", toast());
+		click(scope, R.id.scope_ok);
+		assertEquals("请设置您的服务范围", toast());
+		View map = scope.findViewById(R.id.scope_mapView);
+		tap(map, map.getWidth() / 2 + 100, map.getHeight() / 2);
+		assertTrue(scope.click_lng > scope.location_lng);
+		type(scope, R.id.scope_radius, "3");
+		click(scope, R.id.scope_ok);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "设置成功".equals(toast());
+			}
+		});
+		screenshot(scope, new File("target/scope.png"));
+		JSONObject store = backend.find("stores", "id", "101");
+		assertEquals("0", store.getString("is_agent"));
+		assertEquals("3", store.getString("agent_scope"));
+		assertEquals(String.valueOf(scope.click_lng), store.getString("agent_longitude"));
+
+		click(scope, R.id.scope_black);
+		home = (HomeActivity) next();
+		settle(500);
+		click(home, R.id.person_popularize);
+		assertTrue(next() instanceof ApplyCentreActivity);
+		AgentApi.review(backend, "101", true);
+		home.getPersoninfo();
+		settle(300);
+		click(home, R.id.person_popularize);
+		assertTrue(next() instanceof ApplySucceedActivity);
+	}
 }
