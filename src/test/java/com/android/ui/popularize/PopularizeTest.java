@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.bier.AppTest;
@@ -39,6 +40,39 @@ public class PopularizeTest extends AppTest {
 			}
 		});
 		return home;
+	}
+
+	/** from the home page through the one-time "approved" screen to the dashboard */
+	static MyPopularizeActivity dashboard() throws Exception {
+		HomeActivity home = home();
+		click(home, R.id.person_popularize);
+		click(next(), R.id.applysucced_ok);
+		return (MyPopularizeActivity) next();
+	}
+
+	/** drags the pull layout down (refresh) or up (load more) */
+	static void pull(View v, boolean down) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float from = down ? 50 : 350, to = down ? 350 : 50;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, to, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, to, 0));
+	}
+
+	/** lets the app's delayed messages (the pull layout's) come due */
+	static void later(long ms) throws Exception {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+		settle(100);
+	}
+
+	/** how many seeded orders of shop 101 fall in this year */
+	static int thisYear(int... days) {
+		int n = 0;
+		for (int d : days) {
+			n += d < java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR) ? 1 : 0;
+		}
+		return n;
 	}
 
 	static String text(Activity a, int id) {
@@ -146,5 +180,63 @@ public class PopularizeTest extends AppTest {
 		settle(300);
 		click(home, R.id.person_popularize);
 		assertTrue(next() instanceof ApplySucceedActivity);
+	}
+
+	/** the dashboard's commission and counts; the orders by today, month, year and the statement's periods, refreshed and paged */
+	@Test
+	public void dashboardAndOrders() throws Exception {
+		final MyPopularizeActivity dash = dashboard();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "13".equals(text(dash, R.id.popularize_allorder));
+			}
+		});
+		assertEquals("2", text(dash, R.id.popularize_todayorder));
+		assertEquals("150.00", text(dash, R.id.popularize_allmoney));
+		assertTrue(Integer.parseInt(text(dash, R.id.popularize_monthorder)) >= 2);
+		screenshot(dash, new File("target/dashboard.png"));
+
+		click(dash, R.id.popularize_today);
+		Activity today = next();
+		ListView list = (ListView) today.findViewById(R.id.populdetails_listview);
+		rows(list, 2);
+		assertEquals("今日订单", text(today, R.id.populdetails_type));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("陈女士 120.00元 12.00元 是 是", text(row, R.id.popudetails_name) + " " + text(row, R.id.popudetails_money) + " "
+				+ text(row, R.id.popudetails_award) + " " + text(row, R.id.popudetails_isscope) + " " + text(row, R.id.popudetails_order));
+		View pull = today.findViewById(R.id.populdetails_rela);
+		pull(pull, true);
+		later(200);
+		assertEquals("刷新成功", ((TextView) ((android.view.ViewGroup) pull).getChildAt(0)).getText().toString());
+		screenshot(today, new File("target/orders.png"));
+		click(dash, R.id.popularize_month);
+		Activity month = next();
+		assertEquals("本月订单", text(month, R.id.populdetails_type));
+		rows((ListView) month.findViewById(R.id.populdetails_listview), Math.min(5, Integer.parseInt(text(dash, R.id.popularize_monthorder))));
+		click(dash, R.id.popularize_all);
+		Activity year = next();
+		assertEquals("今年订单", text(year, R.id.populdetails_type));
+		rows((ListView) year.findViewById(R.id.populdetails_listview), Math.min(5, thisYear(0, 0, 1, 2, 3, 6, 12, 25, 45, 80, 150, 240, 420)));
+
+		click(dash, R.id.popularize_statement);
+		Activity statement = next();
+		click(statement, R.id.populstatement_details);
+		Activity week = next();
+		list = (ListView) week.findViewById(R.id.populdetails_listview);
+		rows(list, 5);
+		assertEquals("收入详情", text(week, R.id.populdetails_type));
+		pull(week.findViewById(R.id.populdetails_rela), false);
+		later(2000);
+		rows(list, 6);
+		later(600);
+		pull(week.findViewById(R.id.populdetails_rela), false);
+		later(2000);
+		settle(300);
+		assertEquals(6, list.getAdapter().getCount());
+		click(statement, R.id.populstatement_type_linear);
+		click(statement, R.id.populstatement_tab_year);
+		click(statement, R.id.populstatement_details);
+		rows((ListView) next().findViewById(R.id.populdetails_listview), Math.min(5, thisYear(0, 0, 1, 2, 3, 6, 12, 25, 45, 80, 150, 240, 420)));
 	}
 }
