@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -238,5 +239,45 @@ public class PopularizeTest extends AppTest {
 		click(statement, R.id.populstatement_tab_year);
 		click(statement, R.id.populstatement_details);
 		rows((ListView) next().findViewById(R.id.populdetails_listview), Math.min(5, thisYear(0, 0, 1, 2, 3, 6, 12, 25, 45, 80, 150, 240, 420)));
+	}
+
+	/** the promoted customers by channel and by new today or this week, with their counts; a tap shows one's orders */
+	@Test
+	public void promotedUsers() throws Exception {
+		click(dashboard(), R.id.popularize_client);
+		final Activity users = next();
+		GridView grid = (GridView) users.findViewById(R.id.popularizeuser_gridview);
+		rows(grid, 5);
+		int week = 0, monday = (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;
+		for (int d : new int[] { 0, 2, 5, 30, 90 }) {
+			week += d <= monday ? 1 : 0;
+		}
+		assertEquals("全部客户(5) 微信客户(2) 支付宝客户(2) 其他渠道客户(1) 今日新增(1) 本周新增(" + week + ")",
+				text(users, R.id.popularizeuser_tab_all) + " " + text(users, R.id.popularizeuser_tab_weixin) + " "
+						+ text(users, R.id.popularizeuser_tab_zfb) + " " + text(users, R.id.popularizeuser_tab_other) + " "
+						+ text(users, R.id.popularizeuser_tab_today) + " " + text(users, R.id.popularizeuser_tab_week));
+		click(users, R.id.popularizeuser_type_linear);
+		click(users, R.id.popularizeuser_tab_weixin);
+		rows(grid, 2);
+		assertEquals("微信客户(2)", text(users, R.id.popularizeuser_type));
+		pull(users.findViewById(R.id.popularize_pullrela), false);
+		later(2000);
+		settle(300);
+		assertEquals(2, grid.getAdapter().getCount());
+		later(600);
+		screenshot(users, new File("target/users.png"));
+
+		grid.performItemClick(null, 0, 0);
+		final Activity orders = next();
+		assertTrue(orders instanceof UserOrderActivity);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "陈女士".equals(text(orders, R.id.userorder_name));
+			}
+		});
+		ListView list = (ListView) orders.findViewById(R.id.userorder_listview);
+		rows(list, thisYear(0, 3, 25, 80));
+		assertEquals("120.00元", text(list.getAdapter().getView(0, null, list), R.id.userorderitem_money));
 	}
 }
