@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -279,5 +280,98 @@ public class PopularizeTest extends AppTest {
 		ListView list = (ListView) orders.findViewById(R.id.userorder_listview);
 		rows(list, thisYear(0, 3, 25, 80));
 		assertEquals("120.00元", text(list.getAdapter().getView(0, null, list), R.id.userorderitem_money));
+	}
+
+	/** the week and year charts; tapping a bar shows its amount and order count */
+	@Test
+	public void earningsCharts() throws Exception {
+		click(dashboard(), R.id.popularize_statement);
+		final Activity st = next();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return st.findViewById(R.id.week_barchart) != null;
+			}
+		});
+		screenshot(st, new File("target/week.png"));
+		View chart = st.findViewById(R.id.week_barchart);
+		tap(chart, chart.getWidth() * 6.3f / 7, chart.getHeight() / 2);
+		settle(100);
+		assertEquals("200.0 2", text(st, R.id.week_money) + " " + text(st, R.id.week_order));
+
+		click(st, R.id.populstatement_type_linear);
+		click(st, R.id.populstatement_tab_year);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return st.findViewById(R.id.year_barchart) != null;
+			}
+		});
+		assertEquals("30天统计", text(st, R.id.populstatement_type));
+		screenshot(st, new File("target/year.png"));
+		int[][] seed = { { 0, 120 }, { 0, 80 }, { 1, 200 }, { 2, 100 }, { 3, 60 }, { 6, 150 }, { 12, 90 }, { 25, 300 }, { 45, 50 },
+				{ 80, 110 }, { 150, 70 }, { 240, 130 }, { 420, 40 } };
+		int amount = 0, count = 0;
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		for (int[] o : seed) {
+			java.util.Calendar c = java.util.Calendar.getInstance();
+			c.add(java.util.Calendar.DAY_OF_MONTH, -o[0]);
+			if (c.get(java.util.Calendar.MONTH) == now.get(java.util.Calendar.MONTH) && c.get(java.util.Calendar.YEAR) == now.get(java.util.Calendar.YEAR)) {
+				amount += o[1];
+				count++;
+			}
+		}
+		chart = st.findViewById(R.id.year_barchart);
+		tap(chart, chart.getWidth() * (now.get(java.util.Calendar.MONTH) + 0.3f) / 12, chart.getHeight() / 2);
+		settle(100);
+		assertEquals(amount + ".0 " + count, text(st, R.id.year_money) + " " + text(st, R.id.year_order));
+	}
+
+	/** the QR code of the owner's link in a chosen colour, saved as a picture and shared to each target */
+	@Test
+	public void sharingTheQrCode() throws Exception {
+		click(dashboard(), R.id.popularize_qrcode);
+		final Activity share = next();
+		final ImageView qr = (ImageView) share.findViewById(R.id.populshare_twodimensioncode);
+		click(share, R.id.populshare_c);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return qr.getDrawable() != null;
+			}
+		});
+		assertEquals(View.VISIBLE, share.findViewById(R.id.isselected_c).getVisibility());
+		assertEquals(View.GONE, share.findViewById(R.id.isselected_a).getVisibility());
+		android.graphics.Bitmap bm = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
+		int[] px = new int[bm.getWidth() * bm.getHeight()];
+		bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+		for (int i = 0; i < px.length; i++) {
+			assertTrue(px[i] == 0 || px[i] == -16610896);
+			px[i] = px[i] == 0 ? -1 : 0xFF000000;
+		}
+		com.google.zxing.BinaryBitmap image = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+				new com.google.zxing.RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)));
+		assertEquals("http://m.app.example/reg?agent=101", new com.google.zxing.qrcode.QRCodeReader().decode(image).getText());
+		screenshot(share, new File("target/share.png"));
+
+		click(share, R.id.populshare_drowload);
+		assertEquals("已下载成功", toast());
+		File[] saved = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].length() > 0);
+
+		click(share, R.id.populshare_share);
+		android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(0.5f, share.getWindow().getAttributes().alpha, 0);
+		int[] targets = { R.id.share_qq, R.id.share_qqspace, R.id.share_weixin, R.id.share_pyq, R.id.share_weibo, R.id.share_alipay, R.id.share_homerange };
+		for (int id : targets) {
+			sheet.getContentView().findViewById(id).performClick();
+			android.content.Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+			assertEquals("示例应用", send.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
+			assertEquals("开锁换锁就用示例应用\nhttp://test.sharehost.example", send.getStringExtra(android.content.Intent.EXTRA_TEXT));
+		}
+		sheet.getContentView().findViewById(R.id.share_cancel).performClick();
+		assertEquals(1f, share.getWindow().getAttributes().alpha, 0);
 	}
 }
