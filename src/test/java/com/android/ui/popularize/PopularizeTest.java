@@ -374,4 +374,18 @@ public class PopularizeTest extends AppTest {
 		sheet.getContentView().findViewById(R.id.share_cancel).performClick();
 		assertEquals(1f, share.getWindow().getAttributes().alpha, 0);
 	}
+
+	/** a login that has expired meanwhile (logged in elsewhere) sends the earnings and the orders back to the login screen */
+	@Test
+	public void expiredLoginLeadsToLogin() throws Exception {
+		MyPopularizeActivity dash = dashboard();
+		backend.find("users", "id", "1").put("authkey", "elsewhere");
+		for (int id : new int[] { R.id.popularize_statement, R.id.popularize_today }) {
+			click(dash, id);
+			Activity screen = next();
+			assertTrue(next() instanceof com.android.ui.login.LoginActivity);
+			assertEquals("登陆过期", toast());
+			assertTrue(screen.isFinishing());
+		}
+	}
 }
