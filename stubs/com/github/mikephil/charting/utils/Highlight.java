@@ -2,18 +2,10 @@
 package com.github.mikephil.charting.utils;
 
 public class Highlight {
-    private final int xIndex, dataSetIndex;
+    final int xIndex, dataSetIndex;
 
     public Highlight(int xIndex, int dataSetIndex) {
         this.xIndex = xIndex;
         this.dataSetIndex = dataSetIndex;
-    }
-
-    public int getXIndex() {
-        return xIndex;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
     }
 }
