@@ -114,6 +114,8 @@ public class MainActivity extends Activity{
 							Is_online= store_info.optString("is_online");
 							alias=store_info.optString("alias");
 							Constants.serverRadius=store_info.optString("server_scope");
+							Constants.serverLat=store_info.optString("latitude");
+							Constants.serverLng=store_info.optString("longitude");
 							if ("0".equals(store_info.optString("status"))) { //0:审核已提交
 								startActivity(new Intent(MainActivity.this, AuditCentreActivity.class));
 								finish();

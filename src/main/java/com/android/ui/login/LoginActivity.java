@@ -255,6 +255,8 @@ public class LoginActivity extends BaseActivity {
 									alias = store_info.optString("alias");
 									Constants.serverRadius = store_info
 											.optString("server_scope");
+									Constants.serverLat = store_info.optString("latitude");
+									Constants.serverLng = store_info.optString("longitude");
 									ParentDialog.stopDialog();
 									if ("0".equals(store_info.optString("status"))) {
 										startActivity(new Intent(
@@ -290,6 +292,15 @@ public class LoginActivity extends BaseActivity {
 											.optString("status"))) {
 										PersoninfoBean.note = store_info
 												.optString("note");
+										UserSharedPreferences usp = new UserSharedPreferences(LoginActivity.this);
+										usp.setName(store_info.optString("true_name"));
+										usp.setIDcard(store_info.optString("card"));
+										usp.setStoreName(store_info.optString("store_name"));
+										usp.setRegNum(store_info.optString("license_code"));
+										usp.setHand_images(store_info.optString("handheld_iamges"));
+										usp.setCard_images(store_info.optString("card_images"));
+										usp.setCard_images1(store_info.optString("card_images1"));
+										usp.setLicense_images(store_info.optString("license"));
 										startActivity(new Intent(
 												LoginActivity.this,
 												AuditLoserActivity.class));

@@ -211,7 +211,7 @@ public class AlterInfoActivity extends BaseActivity {
 	 * 更新用户信息
 	 */
 	public void alterData(final String key, final String value) {
-		ParentDialog.startDialog(AlterInfoActivity.this);
+		handler.sendEmptyMessage(MSG_UPLOAD_START);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("name", key);
 		params.addBodyParameter("param", value);

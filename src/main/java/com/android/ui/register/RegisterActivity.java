@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(register_username.getText().toString()) && 
 								!TextUtils.isEmpty(register_password.getText().toString()) && 
 								!TextUtils.isEmpty(register_yangzhengma.getText().toString())) {
-							check_password(password_str);
+							if (flag) check_password(password_str); else getToast("\u9a8c\u8bc1\u7801\u9519\u8bef", this);
 						}else {
 							getToast("\u6ce8\u518c\u4fe1\u606f\u4e0d\u80fd\u4e3a\u7a7a", this);
 						}

@@ -1,0 +1,132 @@
+package com.android.bier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.android.ui.login.LoginActivity;
+import com.android.ui.register.AuditCentreActivity;
+import com.android.ui.register.InfoActivity;
+import com.android.ui.register.RegisterActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** Registration: the phone number, the SMS code, the password, the data and the four photos. */
+public class RegisterTest extends AppTest {
+
+	static final String MOBILE = "13912345678";
+
+	/** a new owner registers from the login screen, and then logs in to the "under review" screen */
+	@Test
+	public void newOwnerRegistersAndWaitsForAudit() throws Exception {
+		Activity login = launch(LoginActivity.class);
+		click(login, R.id.login_register);
+		final Activity reg = next();
+		assertTrue(reg instanceof RegisterActivity);
+		click(reg, R.id.register_verification);
+		assertEquals("请输入手机号", toast());
+		type(reg, R.id.register_username, MOBILE);
+		click(reg, R.id.register_verification);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.state.has("sms") && backend.state.optJSONObject("sms").has(MOBILE);
+			}
+		});
+		settle(300);
+		assertTrue(text(reg, R.id.register_verification).endsWith("s"));
+		type(reg, R.id.register_yangzhengma, "0000".equals(code()) ? "1111" : "0000");
+		settle(500);
+		assertEquals("验证码错误", toast());
+		type(reg, R.id.register_yangzhengma, code());
+		type(reg, R.id.register_password, "abc123");
+		((android.widget.CheckBox) reg.findViewById(R.id.register_checkbox)).setChecked(true);
+		settle(500);
+		screenshot(reg, new File("target/register.png"));
+		click(reg, R.id.register_btn);
+		InfoActivity info = (InfoActivity) next();
+
+		type(info, R.id.info_name, "钱师傅");
+		type(info, R.id.info_shenfenzheng, "1234");
+		click(info, R.id.info_audit);
+		assertEquals("请填写正确的身份证号", toast());
+		type(info, R.id.info_shenfenzheng, "11010119900101123X");
+		type(info, R.id.info_shanghu, "钱记开锁");
+		type(info, R.id.info_beian, "KS2016099");
+		click(info, R.id.info_audit);
+		assertEquals("请上传您的手持身份证照片", toast());
+
+		// the device has a gallery
+		ResolveInfo gallery = new ResolveInfo();
+		gallery.activityInfo = new android.content.pm.ActivityInfo();
+		gallery.activityInfo.packageName = "gallery";
+		gallery.activityInfo.name = "gallery.Pick";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+		int[] tiles = { R.id.info_photo1_img, R.id.info_photo2_img, R.id.info_photo8_img, R.id.info_photo3_img };
+		int[] waters = { R.id.info_water1, R.id.info_water2, R.id.info_water3, R.id.info_water4 };
+		for (int i = 0; i < 4; i++) {
+			click(info, tiles[i]);
+			AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+			shadowOf(chooser).clickOnItem(0);
+			Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+			shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(i))));
+			Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			final Activity show = open(crop);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ((ImageView) show.findViewById(R.id.showimg_img)).getDrawable() != null;
+				}
+			});
+			click(show, R.id.showimg_ok);
+			shadowOf(info).receiveResult(crop, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+			final ImageView water = (ImageView) info.findViewById(waters[i]);
+			final ImageView tile = (ImageView) info.findViewById(tiles[i]);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return water.getVisibility() == 0 && tile.getDrawable() != null;
+				}
+			});
+		}
+		screenshot(info, new File("target/info.png"));
+		click(info, R.id.info_audit);
+		assertTrue(next() instanceof AuditCentreActivity);
+		assertEquals("注册成功", toast());
+		assertTrue(login(MOBILE, "abc123") instanceof AuditCentreActivity);
+	}
+
+	String code() throws Exception {
+		return backend.state.getJSONObject("sms").getString(MOBILE);
+	}
+
+	static String text(Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** a photo in the gallery */
+	static File picture(int i) throws Exception {
+		Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.rgb(40 * i, 120, 200 - 40 * i));
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery" + i + ".png");
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f;
+	}
+}
