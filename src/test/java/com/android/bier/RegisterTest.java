@@ -111,6 +111,63 @@ public class RegisterTest extends AppTest {
 		assertTrue(login(MOBILE, "abc123") instanceof AuditCentreActivity);
 	}
 
+	/** the number is refused malformed; a registered one offers login or a new password; a plain user's is bound; the server checks the password */
+	@Test
+	public void numberAndPasswordChecks() throws Exception {
+		RegisterActivity reg = launch(RegisterActivity.class);
+		type(reg, R.id.register_username, "12345");
+		click(reg, R.id.register_verification);
+		assertEquals("请输入正确的手机号", toast());
+		type(reg, R.id.register_username, "13800000001");
+		click(reg, R.id.register_verification);
+		settle(500);
+		android.app.Dialog registered = ShadowDialog.getLatestDialog();
+		registered.findViewById(R.id.yizhuce_find).performClick();
+		assertTrue(next() instanceof com.android.ui.login.ForgetPasswordActivity);
+
+		reg = launch(RegisterActivity.class);
+		type(reg, R.id.register_username, "13800000005");
+		click(reg, R.id.register_verification);
+		settle(500);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bangding_ok).performClick();
+		settle(500);
+		type(reg, R.id.register_yangzhengma, backend.state.getJSONObject("sms").getString("13800000005"));
+		type(reg, R.id.register_password, "123");
+		((android.widget.CheckBox) reg.findViewById(R.id.register_checkbox)).setChecked(true);
+		settle(500);
+		click(reg, R.id.register_btn);
+		settle(500);
+		assertEquals("密码为6到16位", toast());
+	}
+
+	/** the hand-held photo is taken on the app's own camera screen */
+	@Test
+	public void handHeldPhotoFromTheCamera() throws Exception {
+		InfoActivity info = launch(InfoActivity.class);
+		click(info, R.id.info_photo1_img);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		Intent shot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity camera = open(shot);
+		android.view.SurfaceView surface = (android.view.SurfaceView) camera.findViewById(R.id.camera_surfaceview);
+		for (android.view.SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(surface.getHolder());
+		}
+		screenshot(camera, new File("target/camera.png"));
+		click(camera, R.id.camera_relat);
+		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+		Intent result = shadowOf(camera).getResultIntent();
+		// the stand-in camera gives no bytes: put the picture where the app saved the shot
+		assertTrue(picture(0).renameTo(new File(result.getStringExtra("cameradata"))));
+		shadowOf(info).receiveResult(shot, Activity.RESULT_OK, result);
+		final ImageView water = (ImageView) info.findViewById(R.id.info_water1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return water.getVisibility() == 0;
+			}
+		});
+		assertTrue(com.android.bean.RegisterBean.handheld_iamges.startsWith("../upload/store/"));
+	}
+
 	String code() throws Exception {
 		return backend.state.getJSONObject("sms").getString(MOBILE);
 	}
