@@ -72,12 +72,8 @@ public class RegisterTest extends AppTest {
 		assertEquals("请上传您的手持身份证照片", toast());
 
 		// the device has a gallery
-		ResolveInfo gallery = new ResolveInfo();
-		gallery.activityInfo = new android.content.pm.ActivityInfo();
-		gallery.activityInfo.packageName = "gallery";
-		gallery.activityInfo.name = "gallery.Pick";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), handler("gallery"));
 		int[] tiles = { R.id.info_photo1_img, R.id.info_photo2_img, R.id.info_photo8_img, R.id.info_photo3_img };
 		int[] waters = { R.id.info_water1, R.id.info_water2, R.id.info_water3, R.id.info_water4 };
 		for (int i = 0; i < 4; i++) {
@@ -87,15 +83,7 @@ public class RegisterTest extends AppTest {
 			Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 			shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(i))));
-			Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			final Activity show = open(crop);
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return ((ImageView) show.findViewById(R.id.showimg_img)).getDrawable() != null;
-				}
-			});
-			click(show, R.id.showimg_ok);
-			shadowOf(info).receiveResult(crop, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+			crop(info);
 			final ImageView water = (ImageView) info.findViewById(waters[i]);
 			final ImageView tile = (ImageView) info.findViewById(tiles[i]);
 			waitFor(new Callable<Boolean>() {
@@ -174,6 +162,28 @@ public class RegisterTest extends AppTest {
 
 	static String text(Activity a, int id) {
 		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** an app of the device that handles an intent */
+	static ResolveInfo handler(String name) {
+		ResolveInfo r = new ResolveInfo();
+		r.activityInfo = new android.content.pm.ActivityInfo();
+		r.activityInfo.packageName = name;
+		r.activityInfo.name = name + ".Main";
+		return r;
+	}
+
+	/** the crop screen the caller opened: waits for the preview and takes it */
+	static void crop(Activity caller) throws Exception {
+		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		final Activity show = open(crop);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) show.findViewById(R.id.showimg_img)).getDrawable() != null;
+			}
+		});
+		click(show, R.id.showimg_ok);
+		shadowOf(caller).receiveResult(crop, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
 	}
 
 	/** a photo in the gallery */
