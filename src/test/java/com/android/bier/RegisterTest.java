@@ -55,6 +55,11 @@ public class RegisterTest extends AppTest {
 		assertEquals("验证码错误", toast());
 		type(reg, R.id.register_yangzhengma, code());
 		type(reg, R.id.register_password, "abc123");
+		click(reg, R.id.register_xieyi);
+		Activity agreement = next();
+		assertEquals("开锁宝服务管理方案", text(agreement, R.id.agreement_name));
+		assertEquals("http://m.sample-service.example/xieyi.html",
+				shadowOf((android.webkit.WebView) agreement.findViewById(R.id.agreement_webview)).getLastLoadedUrl());
 		((android.widget.CheckBox) reg.findViewById(R.id.register_checkbox)).setChecked(true);
 		settle(500);
 		screenshot(reg, new File("target/register.png"));
@@ -154,6 +159,12 @@ public class RegisterTest extends AppTest {
 			}
 		});
 		assertTrue(com.android.bean.RegisterBean.handheld_iamges.startsWith("../upload/store/"));
+		// a shot shown for approval
+		Activity show = open(new Intent(info, com.android.ui.photo.ShowCameraActivity.class)
+				.setData(Uri.fromFile(picture(1))).putExtra("thumbPath", "t.jpg"));
+		assertTrue(((ImageView) show.findViewById(R.id.showcamera_img)).getDrawable() != null);
+		click(show, R.id.showcamera_ok);
+		assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
 	}
 
 	String code() throws Exception {

@@ -1,0 +1,145 @@
+package com.android.bier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.android.set.version.VersionUpdate;
+import com.android.shard.UserSharedPreferences;
+import com.android.ui.help.HelpActivity;
+import com.android.ui.login.ForgetPasswordActivity;
+import com.android.ui.login.LoginActivity;
+import com.android.ui.personinfo.PersoninfoActivity;
+import com.android.ui.set.SetActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** Logging in, the forgotten password, and the settings an owner reaches from home. */
+public class SettingsTest extends AppTest {
+
+	/** the login screen refuses an empty name, a short password and a wrong one */
+	@Test
+	public void loginRefusesMistakes() throws Exception {
+		Activity login = launch(LoginActivity.class);
+		click(login, R.id.btn_login);
+		assertEquals("请输入手机号或用户名", toast());
+		type(login, R.id.login_username, "13800000001");
+		type(login, R.id.login_password, "123");
+		click(login, R.id.btn_login);
+		assertEquals("密码必须大于6位", toast());
+		type(login, R.id.login_password, "1234567");
+		click(login, R.id.btn_login);
+		settle(500);
+		assertEquals("用户名或密码错误", toast());
+		assertFalse(new UserSharedPreferences(login).getBKey());
+	}
+
+	/** a forgotten password is reset with the SMS code, and the new one logs in */
+	@Test
+	public void forgottenPasswordIsReset() throws Exception {
+		Activity login = launch(LoginActivity.class);
+		click(login, R.id.login_forgetpassword);
+		Activity forget = next();
+		assertTrue(forget instanceof ForgetPasswordActivity);
+		type(forget, R.id.forgetpassword_username, "13800000002");
+		click(forget, R.id.forgetpassword_verification);
+		settle(500);
+		type(forget, R.id.forgetpassword_yangzhengma, "0");
+		type(forget, R.id.forgetpassword_password, "654321");
+		click(forget, R.id.forgetpassword_reset);
+		settle(500);
+		assertEquals("验证码错误", toast());
+		type(forget, R.id.forgetpassword_yangzhengma, backend.state.getJSONObject("sms").getString("13800000002"));
+		screenshot(forget, new File("target/forgetpassword.png"));
+		click(forget, R.id.forgetpassword_reset);
+		assertTrue(next() instanceof LoginActivity);
+		assertEquals("密码已重置，请登录", toast());
+		assertFalse(login("13800000002", "654321") instanceof LoginActivity);
+	}
+
+	/** from home: the version, personal info, help with its call, the version check, and logging out */
+	@Test
+	public void settingsFromHome() throws Exception {
+		Activity succeed = login("13800000001", "123456");
+		assertTrue(new UserSharedPreferences(succeed).getBKey());
+		click(succeed, R.id.auditsucceed_okbtn);
+		Activity home = next();
+		click(home, R.id.person_photo);
+		final SetActivity set = (SetActivity) next();
+		assertEquals("v1.00", RegisterTest.text(set, R.id.set_version));
+		screenshot(set, new File("target/set.png"));
+
+		click(set, R.id.set_person);
+		final Activity person = next();
+		assertTrue(person instanceof PersoninfoActivity);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((android.widget.ImageView) person.findViewById(R.id.personinfo_phtot)).getDrawable() != null;
+			}
+		});
+		assertEquals("王师傅", RegisterTest.text(person, R.id.personinfo_name));
+
+		click(set, R.id.set_help);
+		Activity help = next();
+		assertTrue(help instanceof HelpActivity);
+		click(help, R.id.help_call);
+		assertEquals("400-800-1234", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.phone_call)).getText().toString());
+
+		// already the newest
+		backend.state.getJSONObject("version").put("version", "1.00");
+		click(set, R.id.set_versionupdates);
+		startService();
+		settle(500);
+		assertEquals("已经是最新版", toast());
+		// a newer one: the dialog, the download with its notification, and the install check
+		backend.state.getJSONObject("version").put("version", "1.01");
+		click(set, R.id.set_versionupdates);
+		startService();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("1. 接单提醒更及时；2. 修复已知问题。", shadowOf(update).getMessage().toString());
+		final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNotNull(shadowOf(nm).getNotification(0).contentView);
+		final File apk = new File(VersionUpdate.saveFileName);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(nm).getNotification(0) == null;
+			}
+		});
+		// the stand-in's file is not this app signed as this app: it is deleted, not installed
+		assertFalse(apk.exists());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+
+		click(set, R.id.set_loginout);
+		assertTrue(next() instanceof LoginActivity);
+		assertEquals("0", backend.find("stores", "id", "101").getString("is_online"));
+		assertFalse(new UserSharedPreferences(set).getBKey());
+	}
+
+	/** plays the system starting the service the app asked for */
+	static void startService() {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(VersionUpdate.class, i).create().startCommand(0, 1);
+	}
+}
