@@ -86,6 +86,7 @@ public class Backend {
 			}
 		}
 		AccountApi.register(this);
+		RegisterApi.register(this);
 		AgentApi.register(this);
 	}
 
