@@ -86,6 +86,7 @@ public class Backend {
 			}
 		}
 		AccountApi.register(this);
+		WalletApi.register(this);
 	}
 
 	public void route(String name, Api api) {
