@@ -120,4 +120,128 @@ public class WalletTest extends AppTest {
 		});
 		screenshot(list, new File("target/w-bankcard.png"));
 	}
+
+	/** from the withdraw screen: a pay password (the withdraw flow), then an Alipay account, which must be a phone or e-mail */
+	@Test
+	public void withdrawFlowPasswordThenAlipay() throws Exception {
+		Activity wallet = wallet();
+		click(wallet, R.id.wallet_tixian);
+		final Activity cash = next();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cash.findViewById(R.id.withdrawcash_add).isShown() && !cash.findViewById(R.id.withdrawcash_zhanghu).isShown();
+			}
+		});
+		click(cash, R.id.withdrawcash_add);
+		Activity first = next();
+		assertTrue(first instanceof WithdrawPayActivity);
+		grid(first, R.id.paypass_gridview, "246810");
+		click(first, R.id.paypass_next);
+		Activity second = next();
+		assertTrue(second instanceof WithdrawpaynewActivity);
+		grid(second, R.id.paynewpass_gridview, "246811");
+		click(second, R.id.paynewpass_ok);
+		assertEquals("两次密码不一致", toast());
+		first = next();
+		assertTrue(first instanceof WithdrawPayActivity);
+		grid(first, R.id.paypass_gridview, "246810");
+		click(first, R.id.paypass_next);
+		second = next();
+		grid(second, R.id.paynewpass_gridview, "246810");
+		click(second, R.id.paynewpass_ok);
+		Activity choose = next();
+		assertTrue(choose instanceof AddaccountActivity);
+		assertEquals("246810", backend.find("users", "id", "1").getString("paypass"));
+		click(choose, R.id.addbankcard_zhifubao_checkbox);
+		click(choose, R.id.addbankcard_next);
+		Activity alipay = next();
+		assertTrue(alipay instanceof AddZFBActivity);
+		((CheckBox) alipay.findViewById(R.id.addzhifubao_checkbox)).setChecked(true);
+		type(alipay, R.id.addzhifubao_number, "wang.example.com");
+		type(alipay, R.id.addzhifubao_name, "王师傅");
+		click(alipay, R.id.addzhifubao_bound);
+		assertEquals("请输入正确的支付宝账户", toast());
+		type(alipay, R.id.addzhifubao_number, "wang@example.com");
+		click(alipay, R.id.addzhifubao_bound);
+		final Activity back = next();
+		assertTrue(back instanceof WithdrawCashActivity);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return back.findViewById(R.id.withdrawcash_zhanghu).isShown();
+			}
+		});
+		assertEquals("wang@example.com", text(back, R.id.withdrawcash_bankname));
+		screenshot(back, new File("target/w-cash.png"));
+	}
+
+	/** the account picker, the amount's checks, and a withdrawal that freezes its amount and shows in the history */
+	@Test
+	public void withdrawalFreezesAndShowsInHistory() throws Exception {
+		account("0", "6222021234567890123", "中国工商银行");
+		account("1", "13800000001", "支付宝");
+		Activity wallet = wallet();
+		click(wallet, R.id.wallet_tixian);
+		final WithdrawCashActivity cash = (WithdrawCashActivity) next();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cash.findViewById(R.id.withdrawcash_zhanghu).isShown();
+			}
+		});
+		assertEquals("13800000001", text(cash, R.id.withdrawcash_bankname));
+		click(cash, R.id.withdrawcash_zhanghu);
+		final ListView picker = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popuaccount_list);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return picker.getCount() == 2;
+			}
+		});
+		picker.performItemClick(null, 1, 1);
+		assertEquals("(尾号0123)", text(cash, R.id.withdrawcash_number));
+		click(cash, R.id.withdrawcash_next);
+		assertEquals("请输入提现金额", toast());
+		type(cash, R.id.withdrawcash_balance_edit, "1300");
+		click(cash, R.id.withdrawcash_next);
+		assertEquals("提现金额大于钱包余额", toast());
+		type(cash, R.id.withdrawcash_balance_edit, "100");
+		click(cash, R.id.withdrawcash_next);
+		Activity done = next();
+		assertTrue(done instanceof WithdrawCashSucceedActivity);
+		assertEquals("1180.50", backend.find("users", "id", "1").getString("money"));
+		assertEquals("100.00", backend.find("users", "id", "1").getString("frozen"));
+		screenshot(done, new File("target/w-done.png"));
+		click(done, R.id.withdrawcashsucceed_rulset);
+		wallet = next();
+		click(wallet, R.id.wallet_zijinmingxi);
+		final Activity history = next();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListView deals = (ListView) history.findViewById(R.id.deal_listview);
+				ListView cashes = (ListView) history.findViewById(R.id.withdraw_listview);
+				return deals != null && cashes != null && deals.getCount() == 2 && cashes.getCount() == 1;
+			}
+		});
+		screenshot(history, new File("target/w-history.png"));
+		ListView deals = (ListView) history.findViewById(R.id.deal_listview);
+		deals.performItemClick(null, 0, 0);
+		Activity frozen = next();
+		assertEquals("资金冻结中", text(frozen, R.id.wallet_withdraw_details_status));
+		assertEquals("100.00元", text(frozen, R.id.wallet_withdraw_details_value));
+		((ListView) history.findViewById(R.id.withdraw_listview)).performItemClick(null, 0, 0);
+		Activity details = next();
+		assertEquals("提现详情", text(details, R.id.wallet_withdraw_details));
+		assertEquals("6222021234567890123", text(details, R.id.wallet_withdraw_details_bank_code));
+		screenshot(details, new File("target/w-details.png"));
+	}
+
+	/** an account of user 1 in the stand-in's state */
+	void account(String type, String code, String name) throws Exception {
+		backend.state.getJSONArray("banks").put(new org.json.JSONObject().put("id", String.valueOf(backend.nextId())).put("mid", "1")
+				.put("type", type).put("bank_code", code).put("bank_name", name).put("bank_nickname", "王师傅").put("status", "1"));
+	}
 }

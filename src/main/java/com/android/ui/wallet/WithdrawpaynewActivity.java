@@ -38,10 +38,10 @@ public class WithdrawpaynewActivity extends BaseActivity{
 				Intent intent=getIntent();
 				String paypass=intent.getStringExtra("withdrawpaypassword");
 				// If the extra is absent, paypass is null and equals returns false, so the user is
-				// sent back to PaypassActivity to start over.
+				// sent back to WithdrawPayActivity to start over.
 				if(!paynewpass_gridview.getPassWord().equals(paypass)){
 					getToast("两次密码不一致", WithdrawpaynewActivity.this);
-					Intent intent1=new Intent(WithdrawpaynewActivity.this,PaypassActivity.class);
+					Intent intent1=new Intent(WithdrawpaynewActivity.this,WithdrawPayActivity.class);
 					startActivity(intent1);
 					finish();
 				}else{
