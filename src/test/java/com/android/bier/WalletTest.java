@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -243,5 +244,79 @@ public class WalletTest extends AppTest {
 	void account(String type, String code, String name) throws Exception {
 		backend.state.getJSONArray("banks").put(new org.json.JSONObject().put("id", String.valueOf(backend.nextId())).put("mid", "1")
 				.put("type", type).put("bank_code", code).put("bank_name", name).put("bank_nickname", "王师傅").put("status", "1"));
+	}
+
+	/** the bound accounts; adding one behind the pay password (a wrong one offers "forgot / try again"); unbinding one */
+	@Test
+	public void accountsAddAndUnbind() throws Exception {
+		backend.find("users", "id", "1").put("paypass", "112233");
+		account("0", "6222021234567890123", "中国工商银行");
+		Activity wallet = wallet();
+		assertEquals("1", text(wallet, R.id.wallet_bangding));
+		click(wallet, R.id.wallet_bangdingyinhangka);
+		Activity list = accounts(1);
+		click(list, R.id.bankcard_add);
+		pad("999999");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.checkpass_again).performClick();
+		pad("112233");
+		Activity choose = next();
+		assertTrue(choose instanceof AddBankcardActivity);
+		click(choose, R.id.addbankcard_zhifubao_checkbox);
+		click(choose, R.id.addbankcard_next);
+		Activity alipay = next();
+		assertTrue(alipay instanceof AddZhuFuBaoActivity);
+		((CheckBox) alipay.findViewById(R.id.addzhifubao_checkbox)).setChecked(true);
+		type(alipay, R.id.addzhifubao_number, "13912340001");
+		click(alipay, R.id.addzhifubao_bound);
+		assertEquals("请输入支付宝真实名字", toast());
+		type(alipay, R.id.addzhifubao_name, "王师傅");
+		click(alipay, R.id.addzhifubao_bound);
+		list = accounts(2);
+		screenshot(list, new File("target/w-accounts.png"));
+		unbind(list, "000000");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "支付密码错误".equals(toast());
+			}
+		});
+		unbind(list, "112233");
+		final ListView rows = (ListView) list.findViewById(R.id.bankcard_list);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getCount() == 1;
+			}
+		});
+		assertEquals("解除成功", toast());
+		assertEquals(1, backend.state.getJSONArray("banks").length());
+		assertEquals("0", backend.state.getJSONArray("banks").getJSONObject(0).getString("type"));
+	}
+
+	/** opens the account list the app started and waits for its rows */
+	Activity accounts(final int rows) throws Exception {
+		final Activity list = next();
+		assertTrue(list instanceof BankcardActivity);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ListView) list.findViewById(R.id.bankcard_list)).getCount() == rows;
+			}
+		});
+		return list;
+	}
+
+	/** long-presses the newest account, chooses to unbind it and enters the pay password */
+	static void unbind(Activity list, String pass) {
+		ListView rows = (ListView) list.findViewById(R.id.bankcard_list);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.account_relieve).performClick();
+		pad(pass);
 	}
 }
