@@ -1,6 +1,7 @@
 package com.android.bier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,14 @@ public class WalletTest extends AppTest {
 		final Activity card = next();
 		assertTrue(card instanceof AddYinLianActivity);
 		assertEquals("王师傅", text(card, R.id.addyinlain_name));
+		type(card, R.id.addyinlain_number, "9999021234567890123");
+		click(card, R.id.addyinlain_type);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "暂不支持".equals(toast());
+			}
+		});
 		type(card, R.id.addyinlain_number, "6222021234567890123");
 		click(card, R.id.addyinlain_bound);
 		((CheckBox) card.findViewById(R.id.addyinlain_checkbox)).setChecked(true);
@@ -208,6 +217,15 @@ public class WalletTest extends AppTest {
 		type(cash, R.id.withdrawcash_balance_edit, "1300");
 		click(cash, R.id.withdrawcash_next);
 		assertEquals("提现金额大于钱包余额", toast());
+		type(cash, R.id.withdrawcash_balance_edit, "0");
+		click(cash, R.id.withdrawcash_next);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "提现金额不正确".equals(toast());
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		type(cash, R.id.withdrawcash_balance_edit, "100");
 		click(cash, R.id.withdrawcash_next);
 		Activity done = next();
@@ -318,5 +336,53 @@ public class WalletTest extends AppTest {
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.account_relieve).performClick();
 		pad(pass);
+	}
+
+	/** a forgotten pay password: from the "forgot" choice, the SMS code, the ID and licence numbers, then a new password */
+	@Test
+	public void recoverPayPassword() throws Exception {
+		backend.find("users", "id", "1").put("paypass", "112233");
+		Activity wallet = wallet();
+		click(wallet, R.id.wallet_bangdingyinhangka);
+		pad("999999");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.checkpass_find).performClick();
+		final Activity info = next();
+		assertTrue(info instanceof FindpaypassInfoActivity);
+		assertEquals("138****0001", text(info, R.id.findpaypassinfo_phone));
+		click(info, R.id.findpaypassinfo_next);
+		assertEquals("请输入身份证号", toast());
+		type(info, R.id.findpaypassinfo_code, "110101198001010011");
+		type(info, R.id.findpaypassinfo_beianhao, "KS2016001");
+		click(info, R.id.find_send);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(info, R.id.find_send).endsWith("s");
+			}
+		});
+		type(info, R.id.findpaypassinfo_phonecode, backend.state.getJSONObject("sms").getString("13800000001"));
+		screenshot(info, new File("target/w-find.png"));
+		click(info, R.id.findpaypassinfo_next);
+		Activity find = next();
+		assertTrue(find instanceof FindPaypassActivity);
+		grid(find, R.id.findpaynewpass_gridview, "654321");
+		click(find, R.id.findpaynewpass_ok);
+		assertTrue(next() instanceof WalletActivity);
+		assertEquals("修改成功", toast());
+		assertEquals("654321", backend.find("users", "id", "1").getString("paypass"));
+	}
+
+	/** the two screens nothing starts open; the bank list's adapter is given no accounts */
+	@Test
+	public void changeBankAndLockOpen() throws Exception {
+		Activity change = launch(ChangeBankActivity.class);
+		assertEquals(0, ((ListView) change.findViewById(R.id.changebank_listview)).getCount());
+		assertTrue(launch(LockActivity.class).getWindow().getDecorView().isShown());
 	}
 }

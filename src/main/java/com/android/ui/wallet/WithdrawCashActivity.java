@@ -378,6 +378,7 @@ public class WithdrawCashActivity extends BaseActivity{
 						startActivity(new Intent(WithdrawCashActivity.this, LoginActivity.class));
 						finish();
 					} else {
+						ParentDialog.stopDialog();
 						getToast(json.optString("msg"), WithdrawCashActivity.this);
 					}
 				} catch (Exception e) {
