@@ -86,6 +86,7 @@ public class Backend {
 			}
 		}
 		AccountApi.register(this);
+		OrderApi.register(this);
 	}
 
 	public void route(String name, Api api) {
