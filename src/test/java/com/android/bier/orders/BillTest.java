@@ -1,0 +1,142 @@
+package com.android.bier.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.bier.AppTest;
+import com.android.bier.R;
+import com.android.map.MapActivity;
+import com.android.ui.billphoto.SpaceImageDetailActivity;
+import com.android.ui.home.HomeActivity;
+import com.android.ui.register.AuditSucceedActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.OrderApi;
+
+public class BillTest extends AppTest {
+
+	/** logs in as the approved shop 101 and returns its home screen */
+	static HomeActivity home() throws Exception {
+		Activity a = login("13800000001", "123456");
+		if (a instanceof AuditSucceedActivity) {
+			click(a, R.id.auditsucceed_okbtn);
+			a = next();
+		}
+		return (HomeActivity) a;
+	}
+
+	/** the home screen on the bill page, once its list shows n orders */
+	static ListView bill(HomeActivity home, final int n) throws Exception {
+		click(home, R.id.home_bill);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		final ListView list = (ListView) home.findViewById(R.id.bill_listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == n && list.getChildCount() == n;
+			}
+		});
+		return list;
+	}
+
+	/** the row of the list whose address starts with the text */
+	static View row(ListView list, String address) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = (TextView) list.getChildAt(i).findViewById(R.id.bill_orderitem_address);
+			if (t.getText().toString().startsWith(address)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + address);
+	}
+
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static void dialogClick(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	@Test
+	public void billPage() throws Exception {
+		HomeActivity home = home();
+		bill(home, 2);
+		OrderApi.placeOrder(backend, "101", "13912340002", "新中街6号", false);
+		click(home, R.id.bill_refresh);
+		ListView list = bill(home, 3);
+		assertEquals("126", ((TextView) home.findViewById(R.id.bill_uptime)).getText().toString());
+		assertEquals("58", ((TextView) home.findViewById(R.id.bill_number)).getText().toString());
+		View row = row(list, "幸福小区");
+		assertEquals("开锁", ((TextView) row.findViewById(R.id.bill_orderitem_claim_kaisuo)).getText().toString());
+		assertEquals("钥匙锁在家里了", ((TextView) row.findViewById(R.id.bill_orderitem_details)).getText().toString());
+		screenshot(home, new File("target/orders-bill.png"));
+
+		// a photo opens large
+		row.findViewById(R.id.bill_orderitem_photo_img2).performClick();
+		final Activity photo = next();
+		assertEquals(SpaceImageDetailActivity.class, photo.getClass());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) photo.findViewById(R.id.spaceimage_image)).getDrawable() != null;
+			}
+		});
+		click(photo, R.id.space_rela);
+		assertEquals(true, photo.isFinishing());
+
+		// calling the customer
+		row.findViewById(R.id.order_deails).performClick();
+		row.findViewById(R.id.order_deails_call).performClick();
+		dialogClick(R.id.call_ok);
+		Intent call = started();
+		assertEquals("android.intent.action.CALL", call.getAction());
+		assertEquals("tel:13912340001", call.getDataString());
+
+		// sliding up opens the map of the order
+		row.findViewById(R.id.bill_orderitem_upslide).performClick();
+		assertEquals(MapActivity.class.getName(), started().getComponent().getClassName());
+
+		// handing the order to another shop: first a phone without a shop, then shop 102's owner
+		row.findViewById(R.id.order_deails).performClick();
+		row.findViewById(R.id.order_deails_transfer).performClick();
+		type(ShadowDialog.getLatestDialog(), "13800000009");
+		dialogClick(R.id.transfer_ok);
+		waitToast("该手机号没有开通店铺");
+		row.findViewById(R.id.order_deails).performClick();
+		row.findViewById(R.id.order_deails_transfer).performClick();
+		type(ShadowDialog.getLatestDialog(), "13800000002");
+		dialogClick(R.id.transfer_ok);
+		waitToast("等待对方处理");
+		assertEquals("102", backend.find("orders", "id", "201").optString("transfer_to"));
+		JSONArray pushes = backend.state.getJSONArray("pushes");
+		assertEquals("{\"store_id\":\"102\",\"type\":\"3\",\"orderid\":\"201\"}", pushes.get(pushes.length() - 1).toString());
+	}
+
+	static void type(android.app.Dialog d, String text) {
+		((TextView) d.findViewById(R.id.transfer_dianhua)).setText(text);
+	}
+
+	static void waitToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		});
+	}
+}
