@@ -55,14 +55,24 @@ public class OrderApi {
 				if (store == null) {
 					return Backend.expired();
 				}
-				JSONArray data = new JSONArray();
+				java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
 				JSONArray all = b.state.getJSONArray("orders");
-				for (int i = all.length() - 1; i >= 0; i--) {
+				for (int i = 0; i < all.length(); i++) {
 					JSONObject o = all.getJSONObject(i);
 					if (o.optString("store_id").equals(store.optString("id")) && !o.optBoolean("deleted")
 							&& (!"1".equals(r.get("type")) || "1".equals(o.optString("status")))) {
-						data.put(view(b, o));
+						found.add(o);
 					}
+				}
+				java.util.Collections.sort(found, new java.util.Comparator<JSONObject>() {
+					@Override
+					public int compare(JSONObject x, JSONObject y) {
+						return Long.compare(y.optLong("system_time"), x.optLong("system_time"));
+					}
+				});
+				JSONArray data = new JSONArray();
+				for (JSONObject o : found) {
+					data.put(view(b, o));
 				}
 				return Backend.ok(data).put("count", String.valueOf(data.length()));
 			}

@@ -81,10 +81,10 @@ public class OrderAdapter extends BaseAdapter{
 		
 		getlayout.money.setText(list.get(position).getReal_amount());
 		getlayout.state.setText(list.get(position).getWait_ch());
-		// Pay type "1" sets the zfb icon. Types "2", "3" and others set no image here.
-		if(list.get(position).getPay_type().equals("1")){
+		// Pay type "2" (Alipay) sets the zfb icon. Types "1", "3" and others set no image here.
+		if(list.get(position).getPay_type().equals("2")){
 			getlayout.type.setImageResource(R.drawable.zfb);
-		}else if(list.get(position).getPay_type().equals("2")){
+		}else if(list.get(position).getPay_type().equals("1")){
 			
 		}else if(list.get(position).getPay_type().equals("3")){
 			
