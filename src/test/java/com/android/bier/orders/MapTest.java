@@ -1,0 +1,68 @@
+package com.android.bier.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.bier.AppTest;
+import com.android.bier.R;
+import com.android.map.BNDemoGuideActivity;
+import com.android.map.MapActivity;
+import com.android.ui.home.HomeActivity;
+import com.android.ui.result.LockTypeActivity;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MapTest extends AppTest {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void goingToTheCustomer() throws Exception {
+		// a device with its storage mounted, where the navigation engine keeps its folder
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		HomeActivity home = BillTest.home();
+		ListView list = BillTest.bill(home, 2);
+		BillTest.row(list, "幸福小区").findViewById(R.id.bill_orderitem_upslide).performClick();
+		final Activity map = next();
+		assertEquals(MapActivity.class, map.getClass());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.find("orders", "id", "201").has("distance") && !"00".equals(text(map, R.id.time_minute));
+			}
+		});
+		assertEquals("幸福小区3号楼2单元501", text(map, R.id.map_address));
+		assertEquals("1.40", backend.find("orders", "id", "201").optString("distance"));
+		settle(300);
+		screenshot(map, new File("target/orders-map.png"));
+
+		click(map, R.id.map_phone);
+		BillTest.dialogClick(R.id.call_ok);
+		assertEquals("tel:13912340001", BillTest.started().getDataString());
+
+		click(map, R.id.map_daohang);
+		Activity guide = next();
+		assertEquals(BNDemoGuideActivity.class, guide.getClass());
+
+		// "arrived": cancelling keeps the map, confirming opens the pricing
+		click(map, R.id.map_pay);
+		BillTest.dialogClick(R.id.map_pay_cancel);
+		assertFalse(map.isFinishing());
+		click(map, R.id.map_pay);
+		BillTest.dialogClick(R.id.map_pay_ok);
+		Intent pricing = BillTest.started();
+		assertEquals(LockTypeActivity.class.getName(), pricing.getComponent().getClassName());
+		assertEquals("201", pricing.getStringExtra("locktypeorderid"));
+	}
+}
