@@ -272,7 +272,7 @@ public class LockTypeActivity extends BaseActivity {
 				intent.putExtra("locktype_lockid",
 						list_lock.get(position)
 								.getId());
-				intent.putExtra("locktype_money", money);
+				intent.putExtra("locktype_money", money + "");
 				intent.putExtra("locktype_lockmoney",
 						list_lock.get(position)
 								.getGrade());
@@ -593,7 +593,7 @@ public class LockTypeActivity extends BaseActivity {
 								.get(position)
 								.getId());
 				intent.putExtra(
-						"carlocktype_money", money);
+						"carlocktype_money", money + "");
 				intent.putExtra(
 						"carlocktype_lockmoney",
 						list_cardetails

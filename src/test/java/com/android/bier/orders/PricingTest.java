@@ -1,0 +1,129 @@
+package com.android.bier.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.bier.AppTest;
+import com.android.bier.R;
+import com.android.ui.home.HomeActivity;
+import com.android.ui.proceeds.ProceedsActivity;
+import com.android.ui.result.PayActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.OrderApi;
+
+public class PricingTest extends AppTest {
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** waits for a popup with that list or grid to fill, then picks the item */
+	static void pick(final int listId, final int position) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				PopupWindow p = popup();
+				View v = p == null || !p.isShowing() ? null : p.getContentView().findViewById(listId);
+				return v != null && ((AdapterView<?>) v).getAdapter() != null && ((AdapterView<?>) v).getAdapter().getCount() > position;
+			}
+		});
+		AdapterView<?> list = (AdapterView<?>) popup().getContentView().findViewById(listId);
+		list.performItemClick(null, position, position);
+	}
+
+	/** from the start of the app to the pricing of order 201, after "arrived" on its map */
+	static Activity lockType() throws Exception {
+		HomeActivity home = BillTest.home();
+		ListView list = BillTest.bill(home, 2);
+		BillTest.row(list, "幸福小区").findViewById(R.id.bill_orderitem_upslide).performClick();
+		final Activity map = next();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MapTest.text(map, R.id.map_address).length() > 0;
+			}
+		});
+		click(map, R.id.map_pay);
+		BillTest.dialogClick(R.id.map_pay_ok);
+		return next();
+	}
+
+	@Test
+	public void pricing() throws Exception {
+		Activity type = lockType();
+		screenshot(type, new File("target/orders-locktype.png"));
+		click(type, R.id.locktype_mensuo);
+		pick(R.id.lock_popup_gridview, 0);
+		final Activity pay = next();
+		assertEquals(PayActivity.class, pay.getClass());
+		// the lock's price and the customer's coupon quoted for it
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "-10".equals(MapTest.text(pay, R.id.pay_youhuimoney));
+			}
+		});
+		assertEquals("王力防盗门锁", MapTest.text(pay, R.id.pay_locktype));
+		assertEquals("110.0", MapTest.text(pay, R.id.pay_money));
+		assertEquals("2", backend.find("orders", "id", "201").optString("status"));
+		click(pay, R.id.pay_receipt);
+		assertEquals("请选择付款方式", toast());
+
+		// a car key instead: the brand through the letter index
+		click(pay, R.id.pay_locktype5);
+		final View bar = popup().getContentView().findViewById(R.id.slideBar);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 3.5f / 26, 0));
+		assertEquals("D", ((TextView) popup().getContentView().findViewById(R.id.tv_zimu)).getText().toString());
+		ListView brands = (ListView) popup().getContentView().findViewById(R.id.lock_popup_list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("DS", ((TextView) brands.getChildAt(0).findViewById(R.id.car_item_name)).getText().toString());
+		brands.performItemClick(null, brands.getFirstVisiblePosition() + 1, 0);
+		pick(R.id.car_lock_listview, 0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "250.0".equals(MapTest.text(pay, R.id.pay_money));
+			}
+		});
+
+		// giving the customer a coupon of 20 from the shop's own
+		click(pay, R.id.pay_youhui_btn);
+		pick(R.id.coupon_listview, 1);
+		BillTest.dialogClick(R.id.call_ok);
+		BillTest.waitToast("赠送成功");
+		assertEquals("-20", MapTest.text(pay, R.id.pay_youhuimoney));
+		assertEquals("13912340001", backend.find("coupons", "id", "502").optString("mobile"));
+		screenshot(pay, new File("target/orders-pay.png"));
+
+		click(pay, R.id.pay_weixin_linear);
+		click(pay, R.id.pay_receipt);
+		BillTest.dialogClick(R.id.map_pay_ok);
+		Activity proceeds = next();
+		assertEquals(ProceedsActivity.class, proceeds.getClass());
+		Intent i = proceeds.getIntent();
+		assertEquals("260.0", i.getStringExtra("money"));
+		assertEquals("20", i.getStringExtra("coupon_money"));
+		assertEquals("1", i.getStringExtra("pay_type"));
+		assertEquals("3", backend.find("orders", "id", "201").optString("status"));
+		assertEquals("260.00", backend.find("orders", "id", "201").optString("goods_money"));
+		OrderApi.payByQr(backend, "KS201607310201", "1");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BillTest.started() != null;
+			}
+		});
+	}
+}
