@@ -2,7 +2,7 @@
  * Stand-in backend (stubs/): the wallet calls — the balance's deals and withdrawals, the pay
  * password (set, reset after the identity check, verify), and the bank and Alipay accounts with the
  * card-number lookup. Its state: users[].money (balance), users[].frozen, users[].paypass, and
- * seed-wallet.json's bins, banks, cashes (withdrawals) and deals.
+ * seed-wallet.json's bins, banks, cashes (withdrawals) and deals (an order's deal is dated by its payment).
  */
 package backend;
 
@@ -129,7 +129,7 @@ class WalletApi {
 				}
 				u.put("money", money.subtract(value).toPlainString());
 				u.put("frozen", new BigDecimal(u.optString("frozen", "0")).add(value).toPlainString());
-				String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+				String time = time(System.currentTimeMillis());
 				b.state.getJSONArray("cashes").put(new JSONObject().put("uid", u.optString("id")).put("bank_code", a.optString("bank_code"))
 						.put("bank_name", a.optString("bank_name")).put("value", value.toPlainString()).put("status", "0").put("dateline_text", time));
 				b.state.getJSONArray("deals").put(new JSONObject().put("uid", u.optString("id")).put("sn", "TX" + b.nextId())
@@ -149,9 +149,23 @@ class WalletApi {
 			@Override
 			public Object handle(Backend.Req r) throws Exception {
 				JSONObject u = b.user(r);
-				return u == null ? Backend.expired() : Backend.ok(mine(b, "deals", "uid", u));
+				if (u == null) {
+					return Backend.expired();
+				}
+				JSONArray deals = mine(b, "deals", "uid", u);
+				for (int i = 0; i < deals.length(); i++) {
+					JSONObject o = b.find("orders", "sn", deals.getJSONObject(i).optString("sn"));
+					if (o != null && o.has("pay_time")) {
+						deals.getJSONObject(i).put("dateline_text", time(o.getLong("pay_time") * 1000));
+					}
+				}
+				return Backend.ok(deals);
 			}
 		});
+	}
+
+	static String time(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(ms));
 	}
 
 	/** the user's records of a state list, newest first */

@@ -38,7 +38,7 @@ public class WalletTest extends AppTest {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return text(wallet, R.id.wallet_bangding).length() > 0;
+				return text(wallet, R.id.wallet_bangding).length() > 0 && text(wallet, R.id.wallet_youhuijuan).length() > 0;
 			}
 		});
 		return wallet;
@@ -56,6 +56,10 @@ public class WalletTest extends AppTest {
 		((GridPasswordView) a.findViewById(id)).setPassword(digits);
 	}
 
+	static void type(android.app.Dialog d, int id, String text) {
+		((TextView) d.findViewById(id)).setText(text);
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -66,6 +70,7 @@ public class WalletTest extends AppTest {
 		assertTrue(wallet instanceof WalletActivity);
 		assertEquals("1280.50", text(wallet, R.id.wallet_money));
 		assertEquals("未绑定", text(wallet, R.id.wallet_bangding));
+		assertEquals("3张", text(wallet, R.id.wallet_youhuijuan));
 		screenshot(wallet, new File("target/wallet.png"));
 	}
 
@@ -256,6 +261,18 @@ public class WalletTest extends AppTest {
 		assertEquals("提现详情", text(details, R.id.wallet_withdraw_details));
 		assertEquals("6222021234567890123", text(details, R.id.wallet_withdraw_details_bank_code));
 		screenshot(details, new File("target/w-details.png"));
+		deals.performItemClick(null, 1, 1);
+		final Activity order = next();
+		assertTrue(order instanceof WalletOrderDetailsActivity);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(order, R.id.wallet_order_details_sn).length() > 0;
+			}
+		});
+		assertEquals("KS201607300206", text(order, R.id.wallet_order_details_sn));
+		assertEquals("东城区景山街道黄化门9号", text(order, R.id.wallet_order_details_address));
+		screenshot(order, new File("target/w-order.png"));
 	}
 
 	/** an account of user 1 in the stand-in's state */
@@ -384,5 +401,42 @@ public class WalletTest extends AppTest {
 		Activity change = launch(ChangeBankActivity.class);
 		assertEquals(0, ((ListView) change.findViewById(R.id.changebank_listview)).getCount());
 		assertTrue(launch(LockActivity.class).getWindow().getDecorView().isShown());
+	}
+
+	/** the coupons; giving one to a customer by phone (an unknown number is refused), after which the list reloads */
+	@Test
+	public void giveCoupon() throws Exception {
+		Activity wallet = wallet();
+		click(wallet, R.id.wallet_youhui);
+		final Activity coupons = next();
+		assertTrue(coupons instanceof CouponActivity);
+		final ListView list = (ListView) coupons.findViewById(R.id.coupon_list);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getCount() == 3;
+			}
+		});
+		screenshot(coupons, new File("target/w-coupons.png"));
+		list.getChildAt(0).findViewById(R.id.coupon_give).performClick();
+		final android.app.Dialog give = ShadowDialog.getLatestDialog();
+		type(give, R.id.coupon_give_edit, "13900000000");
+		give.findViewById(R.id.coupon_give_ok).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return give.findViewById(R.id.coupon_cancle_linear).isShown();
+			}
+		});
+		give.findViewById(R.id.coupon_cancle_again).performClick();
+		type(give, R.id.coupon_give_edit, "13912340002");
+		give.findViewById(R.id.coupon_give_ok).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return give.findViewById(R.id.coupon_ok_linear).isShown() && list.getCount() == 2;
+			}
+		});
+		assertEquals("13912340002", backend.find("coupons", "id", "501").getString("mobile"));
 	}
 }
