@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.gridpasswordview.GridPasswordView;
 import com.android.ui.wallet.*;
-import android.widget.CheckBox;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -82,7 +82,6 @@ public class WalletTest extends AppTest {
 		Activity first = next();
 		assertTrue(first instanceof PaypassActivity);
 		grid(first, R.id.paypass_gridview, "135790");
-		screenshot(first, new File("target/w-paypass.png"));
 		click(first, R.id.paypass_next);
 		Activity second = next();
 		grid(second, R.id.paynewpass_gridview, "135791");
@@ -123,7 +122,6 @@ public class WalletTest extends AppTest {
 			}
 		});
 		assertEquals("中国工商银行", text(card, R.id.addyinlain_type));
-		screenshot(card, new File("target/w-addcard.png"));
 		click(card, R.id.addyinlain_bound);
 		final Activity list = next();
 		assertTrue(list instanceof BankcardActivity);
@@ -237,7 +235,6 @@ public class WalletTest extends AppTest {
 		assertTrue(done instanceof WithdrawCashSucceedActivity);
 		assertEquals("1180.50", backend.find("users", "id", "1").getString("money"));
 		assertEquals("100.00", backend.find("users", "id", "1").getString("frozen"));
-		screenshot(done, new File("target/w-done.png"));
 		click(done, R.id.withdrawcashsucceed_rulset);
 		wallet = next();
 		click(wallet, R.id.wallet_zijinmingxi);
@@ -260,7 +257,6 @@ public class WalletTest extends AppTest {
 		Activity details = next();
 		assertEquals("提现详情", text(details, R.id.wallet_withdraw_details));
 		assertEquals("6222021234567890123", text(details, R.id.wallet_withdraw_details_bank_code));
-		screenshot(details, new File("target/w-details.png"));
 		deals.performItemClick(null, 1, 1);
 		final Activity order = next();
 		assertTrue(order instanceof WalletOrderDetailsActivity);
@@ -384,7 +380,6 @@ public class WalletTest extends AppTest {
 			}
 		});
 		type(info, R.id.findpaypassinfo_phonecode, backend.state.getJSONObject("sms").getString("13800000001"));
-		screenshot(info, new File("target/w-find.png"));
 		click(info, R.id.findpaypassinfo_next);
 		Activity find = next();
 		assertTrue(find instanceof FindPaypassActivity);
