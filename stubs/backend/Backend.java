@@ -88,6 +88,8 @@ public class Backend {
 		AccountApi.register(this);
 		RegisterApi.register(this);
 		AgentApi.register(this);
+		OrderApi.register(this);
+		WalletApi.register(this);
 	}
 
 	public void route(String name, Api api) {
