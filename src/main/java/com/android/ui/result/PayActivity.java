@@ -284,6 +284,7 @@ public class PayActivity extends BaseActivity{
 		pay_youhui_btn = (ImageView)findViewById(R.id.pay_youhui_btn);
 		pay_youhui_btn.setOnClickListener(this);
 		if(Constants.boo1){
+			Constants.boo1=false;
 			Intent intent1=getIntent();
 			type = intent1.getStringExtra("locktype_type");
 			lock_id = intent1.getStringExtra("locktype_lockid");
@@ -294,6 +295,7 @@ public class PayActivity extends BaseActivity{
 			handler.sendEmptyMessage(1929);
 		}
 		if(Constants.boo2){
+			Constants.boo2=false;
 			Intent intent1=getIntent();
 			type = intent1.getStringExtra("carlocktype_type");
 			lock_id = intent1.getStringExtra("carlocktype_lockid");

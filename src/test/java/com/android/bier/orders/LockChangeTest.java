@@ -1,0 +1,53 @@
+package com.android.bier.orders;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.android.bier.AppTest;
+import com.android.bier.R;
+import com.android.ui.home.HomeActivity;
+import com.android.ui.proceeds.OrderDealitsActivity;
+import com.android.ui.proceeds.ProceedsActivity;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+public class LockChangeTest extends AppTest {
+
+	/** an order in service, opened from the order list: lock change only, with the night fee, paid in cash */
+	@Test
+	public void lockChangeInCash() throws Exception {
+		HomeActivity home = BillTest.home();
+		home.findViewById(R.id.person_dingdan).performClick();
+		Activity orders = next();
+		ListView list = OrderListTest.list(orders, 7);
+		final Activity pay = open(OrderListTest.tap(orders, list, "服务中"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MapTest.text(pay, R.id.pay_address).length() > 0;
+			}
+		});
+		click(pay, R.id.pay_receipt);
+		assertEquals("请选择开锁或换锁", toast());
+		click(pay, R.id.pay_locktype6);
+		BillTest.dialogClick(R.id.lock_ok);
+		type(pay, R.id.pay_rekeyablemoney, "80");
+		click(pay, R.id.pay_xianjin_linear);
+		settle(300);
+		assertEquals("30.00", MapTest.text(pay, R.id.pay_nightmoney));
+		assertEquals("110.0", MapTest.text(pay, R.id.pay_money));
+		click(pay, R.id.pay_receipt);
+		BillTest.dialogClick(R.id.map_pay_ok);
+		final Activity proceeds = next();
+		assertEquals(ProceedsActivity.class, proceeds.getClass());
+		settle(300);
+		screenshot(proceeds, new File("target/orders-cash.png"));
+		click(proceeds, R.id.pay_xianjin);
+		Activity done = next();
+		assertEquals(OrderDealitsActivity.class, done.getClass());
+	}
+}
