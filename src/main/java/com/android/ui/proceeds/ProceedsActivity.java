@@ -383,7 +383,8 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 						String pay_status = dataa.optString("pay_status");
 						String finish_status = dataa.optString("finish_status");
 						Log.d("支付支付支付", dataa.optString("pay_status") + ":::" + dataa.optString("finish_status"));
-						if (dataa.optString("pay_status").equals("1") && dataa.optString("finish_status").equals("1")) {
+						// boo: only the first poller that sees the payment opens the summary
+						if (boo && dataa.optString("pay_status").equals("1") && dataa.optString("finish_status").equals("1")) {
 							boo = false;
 							Intent i = new Intent(ProceedsActivity.this, OrderDealitsActivity.class);
 							isFlag = false;
