@@ -40,7 +40,8 @@ public class TransferDialogActivity extends Activity {
 		// setContentView has to follow show(): AlertDialog installs its own layout when first
 		// shown, which would replace any layout set earlier.
 		dialog.getWindow().setContentView(R.layout.transfer_order);
-		// Details are requested before the buttons are wired. The response is only logged.
+		// Details are requested before the buttons are wired. The response is logged and closes the
+		// loading indicator.
 		getOrderDealis(orderid);
 		TextView transfer_order_ok = (TextView) dialog
 				.findViewById(R.id.transfer_order_ok);
@@ -114,6 +115,7 @@ public class TransferDialogActivity extends Activity {
 					@Override
 					public void onResponse(String response) {
 						Log.d("---订单详情---", response);
+						ParentDialog.stopDialog();
 					}
 
 				}, new Response.ErrorListener() {

@@ -77,6 +77,8 @@ public class OrderDealitsActivity extends BaseActivity {
 		}else{
 		    orderid=ProceedsActivity.orderid;
 		    getOrderAetails(ProceedsActivity.orderid);
+		    // a later notification opens its own order again
+		    ProceedsActivity.isFlag=true;
 		}
 		orderdatils_address=(TextView) findViewById(R.id.orderdatils_address);
 		orderdatils_address.setText(address);
