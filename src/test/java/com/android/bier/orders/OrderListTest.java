@@ -60,6 +60,16 @@ public class OrderListTest extends AppTest {
 		assertEquals("203", pay.getStringExtra("orderid_list"));
 		Intent done = tap(orders, list, "已完成");
 		assertEquals("206", done.getStringExtra("orderid_list3"));
+		final Activity details = open(done);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "固力C级锁芯".equals(MapTest.text(details, R.id.orderlistdealits_type));
+			}
+		});
+		assertEquals("210.00", MapTest.text(details, R.id.orderlistdealits_oldmoney));
+		assertEquals("-10", MapTest.text(details, R.id.orderlistdealits_youhui));
+		assertEquals("200.00", MapTest.text(details, R.id.orderlistdatils_money));
+		screenshot(details, new File("target/orders-details.png"));
 		tap(orders, list, "已取消");
 		assertEquals("该订单已取消", toast());
 		tap(orders, list, "待完成");
