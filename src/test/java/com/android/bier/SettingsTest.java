@@ -119,7 +119,10 @@ public class SettingsTest extends AppTest {
 		assertEquals("1. 接单提醒更及时；2. 修复已知问题。", shadowOf(update).getMessage().toString());
 		final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// one task at a time: the small download may end, and its notification go, within one idle
+		for (int i = 0; i < 50 && shadowOf(nm).getNotification(0) == null; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		}
 		assertNotNull(shadowOf(nm).getNotification(0).contentView);
 		final File apk = new File(VersionUpdate.saveFileName);
 		waitFor(new Callable<Boolean>() {

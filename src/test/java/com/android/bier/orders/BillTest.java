@@ -26,10 +26,12 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.OrderApi;
 
+@Config(qualifiers = "h640dp")
 public class BillTest extends AppTest {
 
 	/** logs in as the approved shop 101 and returns its home screen */
@@ -110,6 +112,9 @@ public class BillTest extends AppTest {
 
 		// sliding up opens the map of the order
 		row.findViewById(R.id.bill_orderitem_upslide).performClick();
+		assertEquals(MapActivity.class.getName(), started().getComponent().getClassName());
+		// and so does the strip under the pages
+		home.findViewById(R.id.home_sliderelative).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 30, 0));
 		assertEquals(MapActivity.class.getName(), started().getComponent().getClassName());
 
 		// handing the order to another shop: first a phone without a shop, then shop 102's owner
