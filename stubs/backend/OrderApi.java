@@ -381,6 +381,13 @@ public class OrderApi {
 		o.put("status", "4").put("pay_status", "1").put("finish_status", "1").put("pay_type", payType)
 				.put("paid_amount", money(total(o) - Double.parseDouble(o.optString("coupon_money"))))
 				.put("pay_time", String.valueOf(now()));
+		if (!"3".equals(payType)) {
+			// paid by QR code: the money reaches the shop's balance as a deal; cash is in hand
+			JSONObject owner = b.find("users", "id", b.find("stores", "id", o.optString("store_id")).optString("uid"));
+			owner.put("money", money(owner.optDouble("money", 0) + o.optDouble("paid_amount")));
+			b.state.getJSONArray("deals").put(new JSONObject().put("uid", owner.optString("id")).put("sn", sn)
+					.put("value", o.optString("paid_amount")).put("status", "1").put("to_id", o.optString("id")).put("bank_code", ""));
+		}
 		push(b, o.optString("store_id"), "2", o.optString("id"));
 		return Backend.ok(null).put("msg", "付款成功");
 	}
