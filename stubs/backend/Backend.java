@@ -28,7 +28,6 @@ public class Backend {
 		public String path;
 		public final Map<String, String> p = new HashMap<String, String>();
 		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
-		public final Map<String, String> fileNames = new HashMap<String, String>();
 
 		public String get(String k) {
 			String v = p.get(k);
@@ -219,7 +218,6 @@ public class Backend {
 			}
 			if (m.group(3) != null) {
 				r.files.put(m.group(1), content.getBytes("ISO-8859-1"));
-				r.fileNames.put(m.group(1), m.group(3));
 			} else {
 				r.p.put(m.group(1), new String(content.getBytes("ISO-8859-1"), "UTF-8"));
 			}

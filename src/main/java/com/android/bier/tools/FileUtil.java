@@ -1,7 +1,6 @@
 package com.android.bier.tools;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -10,7 +9,7 @@ public class FileUtil {
 	/** 缓存目录下的子目录: 有SD卡用外部缓存, 否则用内部缓存 */
 	public static File getDiskCacheDir(Context context, String uniqueName) {
 		File base = null;
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+		if (Utils.checkSdCardAvailable()) {
 			base = context.getExternalCacheDir();
 		}
 		if (base == null) {
