@@ -310,7 +310,7 @@ public class OrderApi {
 								.put("denomination", c.optString("denomination")).put("overdue_time", c.optString("overdue_time")));
 					}
 				}
-				return Backend.ok(data);
+				return Backend.ok(data.length() == 0 ? JSONObject.NULL : data);
 			}
 		});
 		b.route("api.coupon.giving.php", new Backend.Api() {
@@ -371,7 +371,7 @@ public class OrderApi {
 		if (o == null || !"3".equals(o.optString("status"))) {
 			return Backend.fail("订单不能付款");
 		}
-		JSONObject c = coupon(b, o.optString("mobile"), total(o));
+		JSONObject c = "3".equals(payType) ? null : coupon(b, o.optString("mobile"), total(o));
 		if (c != null) {
 			c.put("mobile", "");
 			o.put("coupon_id", c.optString("id")).put("coupon_money", c.optString("denomination"));

@@ -85,7 +85,7 @@ public class RegisterApi {
 						.put("server_scope", "0").put("longitude", "").put("latitude", "").put("is_online", "0")
 						.put("alias", "store" + id).put("note", "").put("hours", "0").put("order_count", "0")
 						.put("is_agent", "9").put("agent_scope", "").put("agent_longitude", "").put("agent_latitude", "")
-						.put("face_url", "").put("source_url", "");
+						.put("face_url", "http://m.app.example/order?store=" + id).put("source_url", "http://m.app.example/reg?agent=" + id);
 				for (String f : FIELDS) {
 					s.put(f, r.get(f));
 				}

@@ -103,8 +103,13 @@ public class AuditTest extends AppTest {
 		assertTrue(lat != 39.915 && Math.abs(lat - 39.915) < 0.05);
 		assertEquals("3", store.getString("server_scope"));
 		assertTrue(next() instanceof HomeActivity);
-		// "approved" is shown once
+		// "approved" is shown once; the shop has its face-to-face link
 		assertTrue(login("13800000003", "123456") instanceof HomeActivity);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "http://m.app.example/order?store=103".equals(com.android.constant.Constants.faceurl);
+			}
+		});
 	}
 
 	static void tap(View v, float x, float y) {

@@ -72,7 +72,7 @@ public class SettingsTest extends AppTest {
 		assertFalse(login("13800000002", "654321") instanceof LoginActivity);
 	}
 
-	/** from home: the version, personal info, help with its call, the version check, and logging out */
+	/** from home: the version, the service area, personal info, help with its call, the version check, and logging out */
 	@Test
 	public void settingsFromHome() throws Exception {
 		Activity succeed = login("13800000001", "123456");
@@ -83,6 +83,15 @@ public class SettingsTest extends AppTest {
 		final SetActivity set = (SetActivity) next();
 		assertEquals("v1.00", RegisterTest.text(set, R.id.set_version));
 		screenshot(set, new File("target/set.png"));
+
+		// the service area: a new radius keeps the saved centre
+		click(set, R.id.set_address);
+		Activity area = next();
+		type(area, R.id.setaddress_radius, "4");
+		click(area, R.id.setaddress_ok);
+		settle(500);
+		assertEquals("39.915", backend.find("stores", "id", "101").getString("latitude"));
+		assertEquals("4", backend.find("stores", "id", "101").getString("server_scope"));
 
 		click(set, R.id.set_person);
 		final Activity person = next();

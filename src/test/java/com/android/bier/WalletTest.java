@@ -70,7 +70,13 @@ public class WalletTest extends AppTest {
 		assertTrue(wallet instanceof WalletActivity);
 		assertEquals("1280.50", text(wallet, R.id.wallet_money));
 		assertEquals("未绑定", text(wallet, R.id.wallet_bangding));
-		assertEquals("3张", text(wallet, R.id.wallet_youhuijuan));
+		final Activity shown = wallet;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "3张".equals(text(shown, R.id.wallet_youhuijuan));
+			}
+		});
 		screenshot(wallet, new File("target/wallet.png"));
 	}
 
@@ -396,6 +402,23 @@ public class WalletTest extends AppTest {
 		Activity change = launch(ChangeBankActivity.class);
 		assertEquals(0, ((ListView) change.findViewById(R.id.changebank_listview)).getCount());
 		assertTrue(launch(LockActivity.class).getWindow().getDecorView().isShown());
+	}
+
+	/** a shop without coupons reads "none" in the wallet and on the coupon screen */
+	@Test
+	public void noCoupons() throws Exception {
+		backend.state.put("coupons", new org.json.JSONArray());
+		Activity wallet = wallet();
+		settle(300);
+		assertEquals("无", text(wallet, R.id.wallet_youhuijuan));
+		click(wallet, R.id.wallet_youhui);
+		final Activity coupons = next();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return coupons.findViewById(R.id.coupon_no).isShown();
+			}
+		});
 	}
 
 	/** the coupons; giving one to a customer by phone (an unknown number is refused), after which the list reloads */

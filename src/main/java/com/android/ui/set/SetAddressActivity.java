@@ -167,6 +167,8 @@ public class SetAddressActivity extends BaseActivity implements
 		} else {
 			double dou_lat = Double.parseDouble(Constants.serverLat);
 			double dou_lng = Double.parseDouble(Constants.serverLng);
+			location_lat = dou_lat;
+			location_lng = dou_lng;
 			
 			int radius = Integer.parseInt(Constants.serverRadius);
 			int rad_m = radius*1000;

@@ -46,8 +46,11 @@ public class LockChangeTest extends AppTest {
 		assertEquals(ProceedsActivity.class, proceeds.getClass());
 		settle(300);
 		screenshot(proceeds, new File("target/orders-cash.png"));
+		// the customer holds a coupon, as one given on the QR screen
+		backend.find("coupons", "id", "505").put("mobile", "13912340003");
 		click(proceeds, R.id.pay_xianjin);
 		Activity done = next();
 		assertEquals(OrderDealitsActivity.class, done.getClass());
+		assertEquals("110.00", backend.find("orders", "id", "203").optString("paid_amount"));
 	}
 }

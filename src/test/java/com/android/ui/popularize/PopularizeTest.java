@@ -352,6 +352,8 @@ public class PopularizeTest extends AppTest {
 		com.google.zxing.BinaryBitmap image = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
 				new com.google.zxing.RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)));
 		assertEquals("http://m.app.example/reg?agent=101", new com.google.zxing.qrcode.QRCodeReader().decode(image).getText());
+		// the swatch tapped is painted in the code's colour
+		assertEquals(-16610896, ((android.graphics.drawable.BitmapDrawable) share.findViewById(R.id.populshare_c).getBackground()).getBitmap().getPixel(0, 0));
 		screenshot(share, new File("target/share.png"));
 
 		click(share, R.id.populshare_drowload);
