@@ -498,6 +498,9 @@ public class MapActivity extends Activity implements View.OnClickListener, OnGet
 				// of the back stack.
 				mapTopay.putExtra("locktypeorderid", order_id);
 				startActivity(mapTopay);
+				if (timer != null) {
+					timer.cancel();
+				}
 				MapActivity.this.finish();
 				dialog.dismiss();
 			}

@@ -3,6 +3,7 @@ package com.android.bier.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -64,5 +65,23 @@ public class MapTest extends AppTest {
 		Intent pricing = BillTest.started();
 		assertEquals(LockTypeActivity.class.getName(), pricing.getComponent().getClassName());
 		assertEquals("201", pricing.getStringExtra("locktypeorderid"));
+
+		// the next map, of order 202, counts down one second a second: this one's timer stopped
+		BillTest.row(list, "南小街").findViewById(R.id.bill_orderitem_upslide).performClick();
+		final Activity next = next();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return left(next) > 0;
+			}
+		});
+		long before = left(next);
+		settle(3000);
+		assertTrue(before - left(next) <= 4);
+	}
+
+	/** the seconds the map's countdown shows */
+	static long left(Activity map) {
+		return Long.parseLong(text(map, R.id.time_hour)) * 3600 + Long.parseLong(text(map, R.id.time_minute)) * 60
+				+ Long.parseLong(text(map, R.id.time_second));
 	}
 }
