@@ -17,17 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 六格密码输入框: 一个不可见的EditText接收输入, 六个格子显示圆点(或明文)
+ * 六格密码输入框: 一个不可见的EditText接收输入, 六个格子显示圆点. 调用者只读getPassWord();
+ * PasswordView里没有调用者的方法留空
  */
 public class GridPasswordView extends LinearLayout implements PasswordView {
 
-	/** 密码改变监听 */
+	/** 密码改变监听 (PasswordView要求的类型, 没有调用者) */
 	public interface OnPasswordChangedListener {
-		/** 每次输入或删除 */
-		void onTextChanged(String psw);
-
-		/** 输满六位 */
-		void onInputFinish(String psw);
 	}
 
 	private static final int LENGTH = 6;
@@ -35,8 +31,6 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 
 	private EditText inputView;
 	private TextView[] cells = new TextView[LENGTH];
-	private boolean visible;
-	private OnPasswordChangedListener listener;
 
 	public GridPasswordView(Context context) {
 		super(context);
@@ -61,7 +55,7 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 		inputView.setCursorVisible(false);
 		inputView.setTextColor(Color.TRANSPARENT);
 		inputView.setPadding(0, 0, 0, 0);
-		setPasswordType(PasswordType.NUMBER);
+		inputView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		addView(inputView, new LayoutParams(1, LayoutParams.MATCH_PARENT));
 		inputView.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -75,13 +69,6 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 			@Override
 			public void afterTextChanged(Editable s) {
 				refresh();
-				String psw = s.toString();
-				if (listener != null) {
-					listener.onTextChanged(psw);
-					if (psw.length() == LENGTH) {
-						listener.onInputFinish(psw);
-					}
-				}
 			}
 		});
 
@@ -118,7 +105,7 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 	private void refresh() {
 		String psw = getPassWord();
 		for (int i = 0; i < LENGTH; i++) {
-			cells[i].setText(i < psw.length() ? (visible ? String.valueOf(psw.charAt(i)) : DOT) : "");
+			cells[i].setText(i < psw.length() ? DOT : "");
 		}
 	}
 
@@ -130,7 +117,6 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 
 	@Override
 	public void togglePasswordVisibility() {
-		setPasswordVisibility(!visible);
 	}
 
 	@Override
@@ -140,28 +126,10 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 
 	@Override
 	public void setPasswordVisibility(boolean isVisible) {
-		visible = isVisible;
-		refresh();
 	}
 
 	@Override
 	public void setPasswordType(PasswordType passwordType) {
-		int type;
-		switch (passwordType) {
-		case TEXT:
-			type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
-			break;
-		case TEXTVISIBLE:
-			type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
-			break;
-		case TEXTWEB:
-			type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
-			break;
-		default:
-			type = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
-			break;
-		}
-		inputView.setInputType(type);
 	}
 
 	@Override
@@ -171,7 +139,6 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 
 	@Override
 	public void setOnPasswordChangedListener(OnPasswordChangedListener onPasswordChangedListener) {
-		this.listener = onPasswordChangedListener;
 	}
 
 	@Override

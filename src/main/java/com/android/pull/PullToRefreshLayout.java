@@ -9,17 +9,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.bier.R;
-
 /**
  * 下拉刷新、上拉加载的布局. 内容是除头尾外的第一个子View (实现Pullable时按它判断能否拉动,
- * 否则按能否继续滚动判断). 头尾可以在布局里用head_view/loadmore_view给出, 没有时自己生成
+ * 否则按能否继续滚动判断). 头尾是自己生成的状态文字
  */
 public class PullToRefreshLayout extends RelativeLayout {
 
 	/** 刷新/加载的结果 */
 	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
 
 	private static final int INIT = 0, RELEASE_TO_REFRESH = 1, REFRESHING = 2, RELEASE_TO_LOAD = 3,
 			LOADING = 4, DONE = 5;
@@ -37,8 +34,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	private int state = INIT;
 	private float pullDownY, pullUpY, lastY;
 	private boolean pulling;
-	private View header, footer;
-	private TextView headerText, footerText;
+	private TextView header, footer;
 
 	public PullToRefreshLayout(Context context) {
 		super(context);
@@ -51,10 +47,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 	}
 
 	private void init(Context context) {
-		headerText = newStateText(context, "下拉刷新");
-		footerText = newStateText(context, "上拉加载更多");
-		header = headerText;
-		footer = footerText;
+		header = newStateText(context, "下拉刷新");
+		footer = newStateText(context, "上拉加载更多");
 		addView(header);
 		addView(footer);
 	}
@@ -66,31 +60,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 		tv.setText(text);
 		tv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dp(60)));
 		return tv;
-	}
-
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		// 布局里自带的头尾代替生成的
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getId() == R.id.head_view && child != header) {
-				removeView(header);
-				header = child;
-				headerText = findText(child, R.id.state_tv);
-				i = -1;
-			} else if (child.getId() == R.id.loadmore_view && child != footer) {
-				removeView(footer);
-				footer = child;
-				footerText = findText(child, R.id.loadstate_tv);
-				i = -1;
-			}
-		}
-	}
-
-	private TextView findText(View parent, int id) {
-		View v = parent.findViewById(id);
-		return v instanceof TextView ? (TextView) v : parent instanceof TextView ? (TextView) parent : null;
 	}
 
 	private int dp(int dp) {
@@ -132,29 +101,23 @@ public class PullToRefreshLayout extends RelativeLayout {
 		state = to;
 		switch (to) {
 		case INIT:
-			setText(headerText, "下拉刷新");
-			setText(footerText, "上拉加载更多");
+			header.setText("下拉刷新");
+			footer.setText("上拉加载更多");
 			break;
 		case RELEASE_TO_REFRESH:
-			setText(headerText, "释放立即刷新");
+			header.setText("释放立即刷新");
 			break;
 		case REFRESHING:
-			setText(headerText, "正在刷新...");
+			header.setText("正在刷新...");
 			break;
 		case RELEASE_TO_LOAD:
-			setText(footerText, "释放立即加载");
+			footer.setText("释放立即加载");
 			break;
 		case LOADING:
-			setText(footerText, "正在加载...");
+			footer.setText("正在加载...");
 			break;
 		default:
 			break;
-		}
-	}
-
-	private void setText(TextView tv, String text) {
-		if (tv != null) {
-			tv.setText(text);
 		}
 	}
 
@@ -222,15 +185,15 @@ public class PullToRefreshLayout extends RelativeLayout {
 		}
 	}
 
-	/** 刷新结束, refreshResult为SUCCEED或FAIL */
+	/** 刷新结束, refreshResult为SUCCEED时显示成功 */
 	public void refreshFinish(int refreshResult) {
-		setText(headerText, refreshResult == SUCCEED ? "刷新成功" : "刷新失败");
+		header.setText(refreshResult == SUCCEED ? "刷新成功" : "刷新失败");
 		finish();
 	}
 
-	/** 加载结束, refreshResult为SUCCEED或FAIL */
+	/** 加载结束, refreshResult为SUCCEED时显示成功 */
 	public void loadmoreFinish(int refreshResult) {
-		setText(footerText, refreshResult == SUCCEED ? "加载成功" : "加载失败");
+		footer.setText(refreshResult == SUCCEED ? "加载成功" : "加载失败");
 		finish();
 	}
 

@@ -7,8 +7,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.android.constant.Constants;
+import com.android.ui.home.HomeActivity;
+import com.android.ui.register.AuditSucceedActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -72,6 +78,11 @@ public abstract class AppTest {
 
 	/** waits for the next screen the app starts, and opens it */
 	public static Activity next() throws Exception {
+		return open(nextStarted());
+	}
+
+	/** waits for the next screen the app starts */
+	public static Intent nextStarted() throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -80,7 +91,7 @@ public abstract class AppTest {
 				return started[0] != null;
 			}
 		});
-		return open(started[0]);
+		return started[0];
 	}
 
 	@SuppressWarnings("unchecked")
@@ -97,6 +108,19 @@ public abstract class AppTest {
 		a.findViewById(id).performClick();
 	}
 
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** lays the view out at 480×600 and taps it at the point */
+	public static void tap(View v, float x, float y) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 600);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -108,6 +132,23 @@ public abstract class AppTest {
 		type(login, R.id.login_password, password);
 		click(login, R.id.btn_login);
 		return next();
+	}
+
+	/** logs in as the approved shop 101, past the one-time "approved" screen, onto its loaded home */
+	public static HomeActivity home() throws Exception {
+		Constants.sourceurl = "";
+		Activity a = login("13800000001", "123456");
+		if (a instanceof AuditSucceedActivity) {
+			click(a, R.id.auditsucceed_okbtn);
+			a = next();
+		}
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Constants.sourceurl.length() > 0;
+			}
+		});
+		return (HomeActivity) a;
 	}
 
 	/** draws the screen into a PNG */

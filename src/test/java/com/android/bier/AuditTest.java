@@ -1,17 +1,12 @@
 package com.android.bier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import backend.RegisterApi;
@@ -40,14 +34,14 @@ public class AuditTest extends AppTest {
 	public void rejectedOwnerCorrectsAndResubmits() throws Exception {
 		Activity loser = login("13800000004", "123456");
 		assertTrue(loser instanceof AuditLoserActivity);
-		assertEquals("身份证照片不清晰，请重新上传", RegisterTest.text(loser, R.id.auditloser_yuanyin_text));
+		assertEquals("身份证照片不清晰，请重新上传", text(loser, R.id.auditloser_yuanyin_text));
 		click(loser, R.id.auditloser_phone);
 		assertEquals("400-800-1234", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.phone_call)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.call_ok).performClick();
 		assertEquals("tel:400-800-1234", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 		click(loser, R.id.auditloser_okbtn);
 		final AlterInfoActivity alter = (AlterInfoActivity) next();
-		assertEquals("孙师傅", RegisterTest.text(alter, R.id.alterinfo_name));
+		assertEquals("孙师傅", text(alter, R.id.alterinfo_name));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ImageView) alter.findViewById(R.id.alter_license)).getDrawable() != null;
@@ -68,7 +62,6 @@ public class AuditTest extends AppTest {
 			}
 		});
 		type(alter, R.id.alterinfo_name, "孙大师");
-		screenshot(alter, new File("target/alterinfo.png"));
 		click(alter, R.id.alterinfo_audit);
 		assertTrue(next() instanceof AuditCentreActivity);
 		assertEquals("孙大师", store.getString("true_name"));
@@ -83,7 +76,7 @@ public class AuditTest extends AppTest {
 		assertTrue(succeed instanceof AuditSucceedActivity);
 		click(succeed, R.id.auditsucceed_okbtn);
 		SetAddressActivity set = (SetAddressActivity) next();
-		assertEquals("请先设置服务范围", RegisterTest.text(set, R.id.setaddress_name));
+		assertEquals("请先设置服务范围", text(set, R.id.setaddress_name));
 		ShadowDialog.getLatestDialog().dismiss();
 		settle(300);
 		click(set, R.id.setaddress_ok);
@@ -95,7 +88,6 @@ public class AuditTest extends AppTest {
 		type(set, R.id.setaddress_radius, "2");
 		tap(set.findViewById(R.id.setaddress_mapView), 300, 200);
 		type(set, R.id.setaddress_radius, "3");
-		screenshot(set, new File("target/setaddress.png"));
 		click(set, R.id.setaddress_ok);
 		settle(500);
 		JSONObject store = backend.find("stores", "id", "103");
@@ -110,13 +102,5 @@ public class AuditTest extends AppTest {
 				return "http://m.app.example/order?store=103".equals(com.android.constant.Constants.faceurl);
 			}
 		});
-	}
-
-	static void tap(View v, float x, float y) {
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 600);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }

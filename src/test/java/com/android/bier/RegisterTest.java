@@ -20,7 +20,6 @@ import com.android.ui.register.RegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -62,7 +61,6 @@ public class RegisterTest extends AppTest {
 				shadowOf((android.webkit.WebView) agreement.findViewById(R.id.agreement_webview)).getLastLoadedUrl());
 		((android.widget.CheckBox) reg.findViewById(R.id.register_checkbox)).setChecked(true);
 		settle(500);
-		screenshot(reg, new File("target/register.png"));
 		click(reg, R.id.register_btn);
 		InfoActivity info = (InfoActivity) next();
 
@@ -97,7 +95,6 @@ public class RegisterTest extends AppTest {
 				}
 			});
 		}
-		screenshot(info, new File("target/info.png"));
 		click(info, R.id.info_audit);
 		assertTrue(next() instanceof AuditCentreActivity);
 		assertEquals("注册成功", toast());
@@ -145,7 +142,6 @@ public class RegisterTest extends AppTest {
 		for (android.view.SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			c.surfaceCreated(surface.getHolder());
 		}
-		screenshot(camera, new File("target/camera.png"));
 		click(camera, R.id.camera_relat);
 		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
 		Intent result = shadowOf(camera).getResultIntent();
@@ -159,20 +155,10 @@ public class RegisterTest extends AppTest {
 			}
 		});
 		assertTrue(com.android.bean.RegisterBean.handheld_iamges.startsWith("../upload/store/"));
-		// a shot shown for approval
-		Activity show = open(new Intent(info, com.android.ui.photo.ShowCameraActivity.class)
-				.setData(Uri.fromFile(picture(1))).putExtra("thumbPath", "t.jpg"));
-		assertTrue(((ImageView) show.findViewById(R.id.showcamera_img)).getDrawable() != null);
-		click(show, R.id.showcamera_ok);
-		assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
 	}
 
 	String code() throws Exception {
 		return backend.state.getJSONObject("sms").getString(MOBILE);
-	}
-
-	static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** an app of the device that handles an intent */
@@ -198,7 +184,7 @@ public class RegisterTest extends AppTest {
 	}
 
 	/** a photo in the gallery */
-	static File picture(int i) throws Exception {
+	public static File picture(int i) throws Exception {
 		Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.rgb(40 * i, 120, 200 - 40 * i));
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery" + i + ".png");

@@ -65,7 +65,6 @@ public class SettingsTest extends AppTest {
 		settle(500);
 		assertEquals("验证码错误", toast());
 		type(forget, R.id.forgetpassword_yangzhengma, backend.state.getJSONObject("sms").getString("13800000002"));
-		screenshot(forget, new File("target/forgetpassword.png"));
 		click(forget, R.id.forgetpassword_reset);
 		assertTrue(next() instanceof LoginActivity);
 		assertEquals("密码已重置，请登录", toast());
@@ -81,8 +80,7 @@ public class SettingsTest extends AppTest {
 		Activity home = next();
 		click(home, R.id.person_photo);
 		final SetActivity set = (SetActivity) next();
-		assertEquals("v1.00", RegisterTest.text(set, R.id.set_version));
-		screenshot(set, new File("target/set.png"));
+		assertEquals("v1.00", text(set, R.id.set_version));
 
 		// the service area: a new radius keeps the saved centre
 		click(set, R.id.set_address);
@@ -101,7 +99,7 @@ public class SettingsTest extends AppTest {
 				return ((android.widget.ImageView) person.findViewById(R.id.personinfo_phtot)).getDrawable() != null;
 			}
 		});
-		assertEquals("王师傅", RegisterTest.text(person, R.id.personinfo_name));
+		assertEquals("王师傅", text(person, R.id.personinfo_name));
 
 		click(set, R.id.set_help);
 		Activity help = next();

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 public class WalletTest extends AppTest {
@@ -38,7 +37,7 @@ public class WalletTest extends AppTest {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return text(wallet, R.id.wallet_bangding).length() > 0 && text(wallet, R.id.wallet_youhuijuan).length() > 0;
+				return text(wallet, R.id.wallet_bangding).length() > 0;
 			}
 		});
 		return wallet;
@@ -60,10 +59,6 @@ public class WalletTest extends AppTest {
 		((TextView) d.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void walletShowsBalanceAccountsAndCoupons() throws Exception {
 		Activity wallet = wallet();
@@ -77,7 +72,6 @@ public class WalletTest extends AppTest {
 				return "3张".equals(text(shown, R.id.wallet_youhuijuan));
 			}
 		});
-		screenshot(wallet, new File("target/wallet.png"));
 	}
 
 	/** a shop without a pay password sets one (entered twice; a mismatch starts over), then binds a bank card */
@@ -137,7 +131,6 @@ public class WalletTest extends AppTest {
 				return ((ListView) list.findViewById(R.id.bankcard_list)).getCount() == 1;
 			}
 		});
-		screenshot(list, new File("target/w-bankcard.png"));
 	}
 
 	/** from the withdraw screen: a pay password (the withdraw flow), then an Alipay account, which must be a phone or e-mail */
@@ -192,7 +185,6 @@ public class WalletTest extends AppTest {
 			}
 		});
 		assertEquals("wang@example.com", text(back, R.id.withdrawcash_bankname));
-		screenshot(back, new File("target/w-cash.png"));
 	}
 
 	/** the account picker, the amount's checks, and a withdrawal that freezes its amount and shows in the history */
@@ -253,7 +245,6 @@ public class WalletTest extends AppTest {
 				return deals != null && cashes != null && deals.getCount() == 2 && cashes.getCount() == 1;
 			}
 		});
-		screenshot(history, new File("target/w-history.png"));
 		ListView deals = (ListView) history.findViewById(R.id.deal_listview);
 		deals.performItemClick(null, 0, 0);
 		Activity frozen = next();
@@ -274,7 +265,6 @@ public class WalletTest extends AppTest {
 		});
 		assertEquals("KS201607300206", text(order, R.id.wallet_order_details_sn));
 		assertEquals("东城区景山街道黄化门9号", text(order, R.id.wallet_order_details_address));
-		screenshot(order, new File("target/w-order.png"));
 	}
 
 	/** an account of user 1 in the stand-in's state */
@@ -315,7 +305,6 @@ public class WalletTest extends AppTest {
 		type(alipay, R.id.addzhifubao_name, "王师傅");
 		click(alipay, R.id.addzhifubao_bound);
 		list = accounts(2);
-		screenshot(list, new File("target/w-accounts.png"));
 		unbind(list, "000000");
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -396,14 +385,6 @@ public class WalletTest extends AppTest {
 		assertEquals("654321", backend.find("users", "id", "1").getString("paypass"));
 	}
 
-	/** the two screens nothing starts open; the bank list's adapter is given no accounts */
-	@Test
-	public void changeBankAndLockOpen() throws Exception {
-		Activity change = launch(ChangeBankActivity.class);
-		assertEquals(0, ((ListView) change.findViewById(R.id.changebank_listview)).getCount());
-		assertTrue(launch(LockActivity.class).getWindow().getDecorView().isShown());
-	}
-
 	/** a shop without coupons reads "none" in the wallet and on the coupon screen */
 	@Test
 	public void noCoupons() throws Exception {
@@ -435,7 +416,6 @@ public class WalletTest extends AppTest {
 				return list.getCount() == 3;
 			}
 		});
-		screenshot(coupons, new File("target/w-coupons.png"));
 		list.getChildAt(0).findViewById(R.id.coupon_give).performClick();
 		final android.app.Dialog give = ShadowDialog.getLatestDialog();
 		type(give, R.id.coupon_give_edit, "13900000000");

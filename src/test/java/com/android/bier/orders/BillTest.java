@@ -1,7 +1,6 @@
 package com.android.bier.orders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +16,7 @@ import com.android.bier.R;
 import com.android.map.MapActivity;
 import com.android.ui.billphoto.SpaceImageDetailActivity;
 import com.android.ui.home.HomeActivity;
-import com.android.ui.register.AuditSucceedActivity;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -33,16 +30,6 @@ import backend.OrderApi;
 
 @Config(qualifiers = "h640dp")
 public class BillTest extends AppTest {
-
-	/** logs in as the approved shop 101 and returns its home screen */
-	static HomeActivity home() throws Exception {
-		Activity a = login("13800000001", "123456");
-		if (a instanceof AuditSucceedActivity) {
-			click(a, R.id.auditsucceed_okbtn);
-			a = next();
-		}
-		return (HomeActivity) a;
-	}
 
 	/** the home screen on the bill page, once its list shows n orders */
 	static ListView bill(HomeActivity home, final int n) throws Exception {
@@ -88,7 +75,6 @@ public class BillTest extends AppTest {
 		View row = row(list, "幸福小区");
 		assertEquals("开锁", ((TextView) row.findViewById(R.id.bill_orderitem_claim_kaisuo)).getText().toString());
 		assertEquals("钥匙锁在家里了", ((TextView) row.findViewById(R.id.bill_orderitem_details)).getText().toString());
-		screenshot(home, new File("target/orders-bill.png"));
 
 		// a photo opens large
 		row.findViewById(R.id.bill_orderitem_photo_img2).performClick();

@@ -11,7 +11,6 @@ import com.android.ui.home.HomeActivity;
 import com.android.ui.proceeds.OrderDealitsActivity;
 import com.android.ui.proceeds.ProceedsActivity;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -21,14 +20,14 @@ public class LockChangeTest extends AppTest {
 	/** an order in service, opened from the order list: lock change only, with the night fee, paid in cash */
 	@Test
 	public void lockChangeInCash() throws Exception {
-		HomeActivity home = BillTest.home();
+		HomeActivity home = home();
 		home.findViewById(R.id.person_dingdan).performClick();
 		Activity orders = next();
 		ListView list = OrderListTest.list(orders, 7);
 		final Activity pay = open(OrderListTest.tap(orders, list, "服务中"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return MapTest.text(pay, R.id.pay_address).length() > 0;
+				return text(pay, R.id.pay_address).length() > 0;
 			}
 		});
 		click(pay, R.id.pay_receipt);
@@ -38,14 +37,13 @@ public class LockChangeTest extends AppTest {
 		type(pay, R.id.pay_rekeyablemoney, "80");
 		click(pay, R.id.pay_xianjin_linear);
 		settle(300);
-		assertEquals("30.00", MapTest.text(pay, R.id.pay_nightmoney));
-		assertEquals("110.0", MapTest.text(pay, R.id.pay_money));
+		assertEquals("30.00", text(pay, R.id.pay_nightmoney));
+		assertEquals("110.0", text(pay, R.id.pay_money));
 		click(pay, R.id.pay_receipt);
 		BillTest.dialogClick(R.id.map_pay_ok);
 		final Activity proceeds = next();
 		assertEquals(ProceedsActivity.class, proceeds.getClass());
 		settle(300);
-		screenshot(proceeds, new File("target/orders-cash.png"));
 		// the customer holds a coupon, as one given on the QR screen
 		backend.find("coupons", "id", "505").put("mobile", "13912340003");
 		click(proceeds, R.id.pay_xianjin);

@@ -2,13 +2,11 @@ package com.android.bier.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.bier.AppTest;
 import com.android.bier.R;
@@ -17,23 +15,17 @@ import com.android.map.MapActivity;
 import com.android.ui.home.HomeActivity;
 import com.android.ui.result.LockTypeActivity;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MapTest extends AppTest {
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void goingToTheCustomer() throws Exception {
 		// a device with its storage mounted, where the navigation engine keeps its folder
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		HomeActivity home = BillTest.home();
+		HomeActivity home = home();
 		ListView list = BillTest.bill(home, 2);
 		BillTest.row(list, "幸福小区").findViewById(R.id.bill_orderitem_upslide).performClick();
 		final Activity map = next();
@@ -46,7 +38,6 @@ public class MapTest extends AppTest {
 		assertEquals("幸福小区3号楼2单元501", text(map, R.id.map_address));
 		assertEquals("1.40", backend.find("orders", "id", "201").optString("distance"));
 		settle(300);
-		screenshot(map, new File("target/orders-map.png"));
 
 		click(map, R.id.map_phone);
 		BillTest.dialogClick(R.id.call_ok);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,16 +12,16 @@ import com.android.bier.AppTest;
 import com.android.bier.R;
 import com.android.map.MapActivity;
 import com.android.ui.home.HomeActivity;
-import com.android.ui.order.OrderlistActivity;
-import com.android.ui.order.OrderlistDealitsActivity;
 import com.android.ui.proceeds.ProceedsActivity;
 import com.android.ui.result.PayActivity;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
+/** a screen tall enough for the seven orders' rows */
+@Config(qualifiers = "h800dp")
 public class OrderListTest extends AppTest {
 
 	static ListView list(final Activity a, final int n) throws Exception {
@@ -49,11 +47,10 @@ public class OrderListTest extends AppTest {
 
 	@Test
 	public void orderList() throws Exception {
-		HomeActivity home = BillTest.home();
+		HomeActivity home = home();
 		home.findViewById(R.id.person_dingdan).performClick();
 		final Activity orders = next();
 		ListView list = list(orders, 7);
-		screenshot(orders, new File("target/orders-list.png"));
 		assertEquals(MapActivity.class.getName(), tap(orders, list, "待到达").getComponent().getClassName());
 		Intent pay = tap(orders, list, "服务中");
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
@@ -63,13 +60,12 @@ public class OrderListTest extends AppTest {
 		final Activity details = open(done);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "固力C级锁芯".equals(MapTest.text(details, R.id.orderlistdealits_type));
+				return "固力C级锁芯".equals(text(details, R.id.orderlistdealits_type));
 			}
 		});
-		assertEquals("210.00", MapTest.text(details, R.id.orderlistdealits_oldmoney));
-		assertEquals("-10", MapTest.text(details, R.id.orderlistdealits_youhui));
-		assertEquals("200.00", MapTest.text(details, R.id.orderlistdatils_money));
-		screenshot(details, new File("target/orders-details.png"));
+		assertEquals("210.00", text(details, R.id.orderlistdealits_oldmoney));
+		assertEquals("-10", text(details, R.id.orderlistdealits_youhui));
+		assertEquals("200.00", text(details, R.id.orderlistdatils_money));
 		tap(orders, list, "已取消");
 		assertEquals("该订单已取消", toast());
 		tap(orders, list, "待完成");

@@ -18,14 +18,11 @@ import com.android.ui.home.HomeActivity;
 import com.android.ui.proceeds.ProceedsActivity;
 import com.android.ui.result.PayActivity;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import backend.OrderApi;
 
 public class PricingTest extends AppTest {
 
@@ -48,13 +45,13 @@ public class PricingTest extends AppTest {
 
 	/** from the start of the app to the pricing of order 201, after "arrived" on its map */
 	static Activity lockType() throws Exception {
-		HomeActivity home = BillTest.home();
+		HomeActivity home = home();
 		ListView list = BillTest.bill(home, 2);
 		BillTest.row(list, "幸福小区").findViewById(R.id.bill_orderitem_upslide).performClick();
 		final Activity map = next();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return MapTest.text(map, R.id.map_address).length() > 0;
+				return text(map, R.id.map_address).length() > 0;
 			}
 		});
 		click(map, R.id.map_pay);
@@ -65,7 +62,6 @@ public class PricingTest extends AppTest {
 	@Test
 	public void pricing() throws Exception {
 		Activity type = lockType();
-		screenshot(type, new File("target/orders-locktype.png"));
 		click(type, R.id.locktype_mensuo);
 		pick(R.id.lock_popup_gridview, 0);
 		final Activity pay = next();
@@ -73,11 +69,11 @@ public class PricingTest extends AppTest {
 		// the lock's price and the customer's coupon quoted for it
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "-10".equals(MapTest.text(pay, R.id.pay_youhuimoney));
+				return "-10".equals(text(pay, R.id.pay_youhuimoney));
 			}
 		});
-		assertEquals("王力防盗门锁", MapTest.text(pay, R.id.pay_locktype));
-		assertEquals("110.0", MapTest.text(pay, R.id.pay_money));
+		assertEquals("王力防盗门锁", text(pay, R.id.pay_locktype));
+		assertEquals("110.0", text(pay, R.id.pay_money));
 		assertEquals("2", backend.find("orders", "id", "201").optString("status"));
 		click(pay, R.id.pay_receipt);
 		assertEquals("请选择付款方式", toast());
@@ -95,7 +91,7 @@ public class PricingTest extends AppTest {
 		pick(R.id.car_lock_listview, 0);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "250.0".equals(MapTest.text(pay, R.id.pay_money));
+				return "250.0".equals(text(pay, R.id.pay_money));
 			}
 		});
 
@@ -104,26 +100,19 @@ public class PricingTest extends AppTest {
 		pick(R.id.coupon_listview, 1);
 		BillTest.dialogClick(R.id.call_ok);
 		BillTest.waitToast("赠送成功");
-		assertEquals("-20", MapTest.text(pay, R.id.pay_youhuimoney));
+		assertEquals("-20", text(pay, R.id.pay_youhuimoney));
 		assertEquals("13912340001", backend.find("coupons", "id", "502").optString("mobile"));
-		screenshot(pay, new File("target/orders-pay.png"));
 
 		click(pay, R.id.pay_weixin_linear);
 		click(pay, R.id.pay_receipt);
 		BillTest.dialogClick(R.id.map_pay_ok);
-		Activity proceeds = next();
-		assertEquals(ProceedsActivity.class, proceeds.getClass());
-		Intent i = proceeds.getIntent();
+		// the payment screen is started for the priced order (ProceedsTest pays on that screen)
+		Intent i = nextStarted();
+		assertEquals(ProceedsActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("260.0", i.getStringExtra("money"));
 		assertEquals("20", i.getStringExtra("coupon_money"));
 		assertEquals("1", i.getStringExtra("pay_type"));
 		assertEquals("3", backend.find("orders", "id", "201").optString("status"));
 		assertEquals("260.00", backend.find("orders", "id", "201").optString("goods_money"));
-		OrderApi.payByQr(backend, "KS201607310201", "1");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return BillTest.started() != null;
-			}
-		});
 	}
 }

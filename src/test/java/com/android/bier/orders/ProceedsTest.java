@@ -1,11 +1,9 @@
 package com.android.bier.orders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -16,7 +14,6 @@ import com.android.ui.proceeds.ChargeDealitsActivity;
 import com.android.ui.proceeds.OrderDealitsActivity;
 import com.android.ui.proceeds.ProceedsActivity;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -28,7 +25,7 @@ public class ProceedsTest extends AppTest {
 	/** an order awaiting payment: WeChat code, changed to Alipay, a coupon given, paid by the customer's scan */
 	@Test
 	public void qrPayment() throws Exception {
-		HomeActivity home = BillTest.home();
+		HomeActivity home = home();
 		home.findViewById(R.id.person_dingdan).performClick();
 		Activity orders = next();
 		ListView list = OrderListTest.list(orders, 7);
@@ -41,7 +38,7 @@ public class ProceedsTest extends AppTest {
 				return code.getDrawable() != null;
 			}
 		});
-		assertEquals("110.0", MapTest.text(proceeds, R.id.proceeds_money));
+		assertEquals("110.0", text(proceeds, R.id.proceeds_money));
 		click(proceeds, R.id.proceeds_change);
 		click(proceeds, R.id.change_zhifubao);
 		click(proceeds, R.id.proceeds_youhui);
@@ -49,8 +46,7 @@ public class ProceedsTest extends AppTest {
 		BillTest.dialogClick(R.id.call_ok);
 		BillTest.waitToast("赠送成功");
 		settle(200);
-		assertEquals("100.0", MapTest.text(proceeds, R.id.proceeds_money));
-		screenshot(proceeds, new File("target/orders-proceeds.png"));
+		assertEquals("100.0", text(proceeds, R.id.proceeds_money));
 		assertNull(BillTest.started());
 
 		OrderApi.payByQr(backend, "KS201607310204", "2");
@@ -60,22 +56,21 @@ public class ProceedsTest extends AppTest {
 		assertNull("one summary only", BillTest.started());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "100.00".equals(MapTest.text(done, R.id.orderdatils_money));
+				return "100.00".equals(text(done, R.id.orderdatils_money));
 			}
 		});
-		screenshot(done, new File("target/orders-done.png"));
 
 		click(done, R.id.order_dealits_charge);
 		final Activity charge = next();
 		assertEquals(ChargeDealitsActivity.class, charge.getClass());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "王力防盗门锁".equals(MapTest.text(charge, R.id.charge_type_tv));
+				return "王力防盗门锁".equals(text(charge, R.id.charge_type_tv));
 			}
 		});
-		assertEquals("120.00元", MapTest.text(charge, R.id.charge_kaisuo_tv));
-		assertEquals("-20元", MapTest.text(charge, R.id.charge_youhui_tv));
-		assertEquals("100.00元", MapTest.text(charge, R.id.charge_money_tv));
+		assertEquals("120.00元", text(charge, R.id.charge_kaisuo_tv));
+		assertEquals("-20元", text(charge, R.id.charge_youhui_tv));
+		assertEquals("100.00元", text(charge, R.id.charge_money_tv));
 
 		click(done, R.id.orderdatils_down);
 		BillTest.waitToast("您已下线");

@@ -1,7 +1,6 @@
 package com.android.bier.orders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,7 @@ public class PushTest extends AppTest {
 	@Test
 	public void pushes() throws Exception {
 		sounds();
-		final HomeActivity home = BillTest.home();
+		final HomeActivity home = home();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "101".equals(new UserSharedPreferences(home).getStoreID());
@@ -90,7 +89,7 @@ public class PushTest extends AppTest {
 		assertEquals(OrderDealitsActivity.class, paid.getClass());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "80.00".equals(MapTest.text(paid, R.id.orderdatils_money));
+				return "80.00".equals(text(paid, R.id.orderdatils_money));
 			}
 		});
 

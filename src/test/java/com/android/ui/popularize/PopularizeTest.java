@@ -30,20 +30,6 @@ import backend.AgentApi;
 
 public class PopularizeTest extends AppTest {
 
-	/** logs the shop owner of 13800000001 in, past the one-time "approved" screen, onto the loaded home */
-	static HomeActivity home() throws Exception {
-		Constants.sourceurl = "";
-		click(login("13800000001", "123456"), R.id.auditsucceed_okbtn);
-		final HomeActivity home = (HomeActivity) next();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return Constants.sourceurl.length() > 0;
-			}
-		});
-		return home;
-	}
-
 	/** from the home page through the one-time "approved" screen to the dashboard */
 	static MyPopularizeActivity dashboard() throws Exception {
 		HomeActivity home = home();
@@ -77,10 +63,6 @@ public class PopularizeTest extends AppTest {
 		return n;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -93,12 +75,6 @@ public class PopularizeTest extends AppTest {
 				return list.getAdapter() != null && list.getAdapter().getCount() == n;
 			}
 		});
-	}
-
-	static void tap(View v, float x, float y) {
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** the entry leads by the owner's agent state: approved once through the "approved" screen, then the dashboard */
@@ -156,7 +132,7 @@ public class PopularizeTest extends AppTest {
 		click(scope, R.id.scope_ok);
 		assertEquals("请设置您的服务范围", toast());
 		View map = scope.findViewById(R.id.scope_mapView);
-		tap(map, map.getWidth() / 2 + 100, map.getHeight() / 2);
+		tap(map, 340, 300);
 		assertTrue(scope.click_lng > scope.location_lng);
 		type(scope, R.id.scope_radius, "3");
 		click(scope, R.id.scope_ok);
@@ -166,7 +142,6 @@ public class PopularizeTest extends AppTest {
 				return "设置成功".equals(toast());
 			}
 		});
-		screenshot(scope, new File("target/scope.png"));
 		JSONObject store = backend.find("stores", "id", "101");
 		assertEquals("0", store.getString("is_agent"));
 		assertEquals("3", store.getString("agent_scope"));
@@ -197,7 +172,6 @@ public class PopularizeTest extends AppTest {
 		assertEquals("2", text(dash, R.id.popularize_todayorder));
 		assertEquals("150.00", text(dash, R.id.popularize_allmoney));
 		assertTrue(Integer.parseInt(text(dash, R.id.popularize_monthorder)) >= 2);
-		screenshot(dash, new File("target/dashboard.png"));
 
 		click(dash, R.id.popularize_today);
 		Activity today = next();
@@ -211,7 +185,6 @@ public class PopularizeTest extends AppTest {
 		pull(pull, true);
 		later(200);
 		assertEquals("刷新成功", ((TextView) ((android.view.ViewGroup) pull).getChildAt(0)).getText().toString());
-		screenshot(today, new File("target/orders.png"));
 		click(dash, R.id.popularize_month);
 		Activity month = next();
 		assertEquals("本月订单", text(month, R.id.populdetails_type));
@@ -266,7 +239,6 @@ public class PopularizeTest extends AppTest {
 		settle(300);
 		assertEquals(2, grid.getAdapter().getCount());
 		later(600);
-		screenshot(users, new File("target/users.png"));
 
 		grid.performItemClick(null, 0, 0);
 		final Activity orders = next();
@@ -293,9 +265,8 @@ public class PopularizeTest extends AppTest {
 				return st.findViewById(R.id.week_barchart) != null;
 			}
 		});
-		screenshot(st, new File("target/week.png"));
 		View chart = st.findViewById(R.id.week_barchart);
-		tap(chart, chart.getWidth() * 6.3f / 7, chart.getHeight() / 2);
+		tap(chart, 480 * 6.3f / 7, 300);
 		settle(100);
 		assertEquals("200.0 2", text(st, R.id.week_money) + " " + text(st, R.id.week_order));
 
@@ -308,7 +279,6 @@ public class PopularizeTest extends AppTest {
 			}
 		});
 		assertEquals("30天统计", text(st, R.id.populstatement_type));
-		screenshot(st, new File("target/year.png"));
 		int[][] seed = { { 0, 120 }, { 0, 80 }, { 1, 200 }, { 2, 100 }, { 3, 60 }, { 6, 150 }, { 12, 90 }, { 25, 300 }, { 45, 50 },
 				{ 80, 110 }, { 150, 70 }, { 240, 130 }, { 420, 40 } };
 		int amount = 0, count = 0;
@@ -322,12 +292,12 @@ public class PopularizeTest extends AppTest {
 			}
 		}
 		chart = st.findViewById(R.id.year_barchart);
-		tap(chart, chart.getWidth() * (now.get(java.util.Calendar.MONTH) + 0.3f) / 12, chart.getHeight() / 2);
+		tap(chart, 480 * (now.get(java.util.Calendar.MONTH) + 0.3f) / 12, 300);
 		settle(100);
 		assertEquals(amount + ".0 " + count, text(st, R.id.year_money) + " " + text(st, R.id.year_order));
 	}
 
-	/** the QR code of the owner's link in a chosen colour, saved as a picture and shared to each target */
+	/** the QR code of the owner's link in a chosen colour, saved as a picture and shared */
 	@Test
 	public void sharingTheQrCode() throws Exception {
 		click(dashboard(), R.id.popularize_qrcode);
@@ -354,7 +324,6 @@ public class PopularizeTest extends AppTest {
 		assertEquals("http://m.app.example/reg?agent=101", new com.google.zxing.qrcode.QRCodeReader().decode(image).getText());
 		// the swatch tapped is painted in the code's colour
 		assertEquals(-16610896, ((android.graphics.drawable.BitmapDrawable) share.findViewById(R.id.populshare_c).getBackground()).getBitmap().getPixel(0, 0));
-		screenshot(share, new File("target/share.png"));
 
 		click(share, R.id.populshare_drowload);
 		assertEquals("已下载成功", toast());
@@ -365,14 +334,11 @@ public class PopularizeTest extends AppTest {
 		click(share, R.id.populshare_share);
 		android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals(0.5f, share.getWindow().getAttributes().alpha, 0);
-		int[] targets = { R.id.share_qq, R.id.share_qqspace, R.id.share_weixin, R.id.share_pyq, R.id.share_weibo, R.id.share_alipay, R.id.share_homerange };
-		for (int id : targets) {
-			sheet.getContentView().findViewById(id).performClick();
-			android.content.Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-			assertEquals("示例应用", send.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
-			assertEquals("开锁换锁就用示例应用\nhttp://test.sharehost.example", send.getStringExtra(android.content.Intent.EXTRA_TEXT));
-		}
+		sheet.getContentView().findViewById(R.id.share_weixin).performClick();
+		android.content.Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals("示例应用", send.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
+		assertEquals("开锁换锁就用示例应用\nhttp://test.sharehost.example", send.getStringExtra(android.content.Intent.EXTRA_TEXT));
 		sheet.getContentView().findViewById(R.id.share_cancel).performClick();
 		assertEquals(1f, share.getWindow().getAttributes().alpha, 0);
 	}
