@@ -23,9 +23,7 @@ public class WalletTest extends AppTest {
 
 	/** logs in as the approved shop 13800000001 and opens the wallet from its home */
 	Activity wallet() throws Exception {
-		Activity succeed = login("13800000001", "123456");
-		click(succeed, R.id.auditsucceed_okbtn);
-		final Activity home = next();
+		final Activity home = home();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -33,12 +33,8 @@ public class FaceOrderTest extends AppTest {
 
 	@Test
 	public void faceOrder() throws Exception {
+		// home() waits for the store's links
 		HomeActivity home = home();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Constants.faceurl.length() > 0;
-			}
-		});
 		assertEquals("http://m.app.example/order?store=101", Constants.faceurl);
 		home.findViewById(R.id.person_face_order).performClick();
 		final Activity face = next();
