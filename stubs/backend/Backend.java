@@ -50,6 +50,29 @@ public class Backend {
 	private HttpServer server;
 	private int seq = 1000;
 
+	/**
+	 * The stand-in speaks no TLS: the app's https to the shop's hosts (*.example) goes to it as plain http
+	 * through the proxy above; other hosts keep the JVM's own https.
+	 */
+	private static final java.net.URLStreamHandler HTTPS = new java.net.URLStreamHandler() {
+		private final java.net.URL system = newUrl("https://127.0.0.1/");
+
+		@Override
+		protected java.net.URLConnection openConnection(java.net.URL u) throws java.io.IOException {
+			return u.getHost().endsWith(".example") ? new java.net.URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection()
+					: new java.net.URL(system, u.toString()).openConnection();
+		}
+	};
+	private static boolean tls;
+
+	private static java.net.URL newUrl(String s) {
+		try {
+			return new java.net.URL(s);
+		} catch (java.net.MalformedURLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Starts a fresh stand-in with its seed and points the app at it (bier.api and the http proxy). */
 	public static synchronized Backend start() throws Exception {
 		if (current != null) {
@@ -68,6 +91,19 @@ public class Backend {
 		System.setProperty("bier.api", "http://127.0.0.1:" + port);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		if (!tls) {
+			tls = true;
+			try {
+				java.net.URL.setURLStreamHandlerFactory(new java.net.URLStreamHandlerFactory() {
+					@Override
+					public java.net.URLStreamHandler createURLStreamHandler(String protocol) {
+						return "https".equals(protocol) ? HTTPS : null;
+					}
+				});
+			} catch (Error e) {
+				// set already by a sandbox before this one
+			}
+		}
 		current = b;
 		return b;
 	}

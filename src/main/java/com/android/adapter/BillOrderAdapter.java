@@ -183,13 +183,13 @@ public class BillOrderAdapter extends BaseAdapter {
 			img=new String[list.get(position).getLen()];
 			img=list.get(position).getImg();
 			ImageLoader imageLoader = ImageLoader.getInstance();
-			Log.d("---图片url---", "http://img.example"+list.get(position).getImg());
+			Log.d("---图片url---", "https://img.example"+list.get(position).getImg());
 			if (img.length == 1) {
 				if (img[0].equals("")) {
 					layout.photo_layout.setVisibility(View.GONE);
 				}else {
 					layout.img1.setVisibility(View.VISIBLE);
-					imageLoader.displayImage("http://img.example"+img[0],layout.img1,DisplayImageOptionsUtil.getOptions());
+					imageLoader.displayImage("https://img.example"+img[0],layout.img1,DisplayImageOptionsUtil.getOptions());
 					layout.img2.setVisibility(View.GONE);
 					layout.img3.setVisibility(View.GONE);
 					layout.img4.setVisibility(View.GONE);
@@ -198,27 +198,27 @@ public class BillOrderAdapter extends BaseAdapter {
 			}else if (img.length == 2) {
 				layout.img1.setVisibility(View.VISIBLE);
 				layout.img2.setVisibility(View.VISIBLE);
-				imageLoader.displayImage("http://img.example"+img[0],layout.img1,DisplayImageOptionsUtil.getOptions());
-				imageLoader.displayImage("http://img.example"+img[1],layout.img2,DisplayImageOptionsUtil.getOptions());
+				imageLoader.displayImage("https://img.example"+img[0],layout.img1,DisplayImageOptionsUtil.getOptions());
+				imageLoader.displayImage("https://img.example"+img[1],layout.img2,DisplayImageOptionsUtil.getOptions());
 				layout.img3.setVisibility(View.GONE);
 				layout.img4.setVisibility(View.GONE);
 			}else if (img.length == 3) {
 				layout.img1.setVisibility(View.VISIBLE);
 				layout.img3.setVisibility(View.VISIBLE);
 				layout.img2.setVisibility(View.VISIBLE);
-				imageLoader.displayImage("http://img.example"+img[0],layout.img1,DisplayImageOptionsUtil.getOptions());
-				imageLoader.displayImage("http://img.example"+img[1],layout.img2,DisplayImageOptionsUtil.getOptions());
-				imageLoader.displayImage("http://img.example"+img[2],layout.img3,DisplayImageOptionsUtil.getOptions());
+				imageLoader.displayImage("https://img.example"+img[0],layout.img1,DisplayImageOptionsUtil.getOptions());
+				imageLoader.displayImage("https://img.example"+img[1],layout.img2,DisplayImageOptionsUtil.getOptions());
+				imageLoader.displayImage("https://img.example"+img[2],layout.img3,DisplayImageOptionsUtil.getOptions());
 				layout.img4.setVisibility(View.GONE);
 			}else if (img.length == 4) {
 				layout.img1.setVisibility(View.VISIBLE);
 				layout.img2.setVisibility(View.VISIBLE);
 				layout.img3.setVisibility(View.VISIBLE);
 				layout.img4.setVisibility(View.VISIBLE);
-				imageLoader.displayImage("http://img.example"+img[0],layout.img1,DisplayImageOptionsUtil.getOptions());
-				imageLoader.displayImage("http://img.example"+img[1],layout.img2,DisplayImageOptionsUtil.getOptions());
-				imageLoader.displayImage("http://img.example"+img[2],layout.img3,DisplayImageOptionsUtil.getOptions());
-				imageLoader.displayImage("http://img.example"+img[3],layout.img4,DisplayImageOptionsUtil.getOptions());
+				imageLoader.displayImage("https://img.example"+img[0],layout.img1,DisplayImageOptionsUtil.getOptions());
+				imageLoader.displayImage("https://img.example"+img[1],layout.img2,DisplayImageOptionsUtil.getOptions());
+				imageLoader.displayImage("https://img.example"+img[2],layout.img3,DisplayImageOptionsUtil.getOptions());
+				imageLoader.displayImage("https://img.example"+img[3],layout.img4,DisplayImageOptionsUtil.getOptions());
 			}
 		}
 		
@@ -241,7 +241,7 @@ public class BillOrderAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context,SpaceImageDetailActivity.class);
-				i.putExtra("images", "http://img.example"+list.get(position).getImg()[0]);  
+				i.putExtra("images", "https://img.example"+list.get(position).getImg()[0]);  
 				i.putExtra("position", position);
 				int[] location =new int[2];
 				layout.img1.getLocationOnScreen(location);
@@ -260,7 +260,7 @@ public class BillOrderAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context,SpaceImageDetailActivity.class);
-				i.putExtra("images", "http://img.example"+list.get(position).getImg()[1]);  
+				i.putExtra("images", "https://img.example"+list.get(position).getImg()[1]);  
 				i.putExtra("position", position);
 				int[] location =new int[2];
 				layout.img2.getLocationOnScreen(location);
@@ -278,7 +278,7 @@ public class BillOrderAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context,SpaceImageDetailActivity.class);
-				i.putExtra("images", "http://img.example"+list.get(position).getImg()[2]);  
+				i.putExtra("images", "https://img.example"+list.get(position).getImg()[2]);  
 				i.putExtra("position", position);
 				int[] location =new int[2];
 				layout.img3.getLocationOnScreen(location);
@@ -296,7 +296,7 @@ public class BillOrderAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context,SpaceImageDetailActivity.class);  
-				i.putExtra("images", "http://img.example"+list.get(position).getImg()[3]);  
+				i.putExtra("images", "https://img.example"+list.get(position).getImg()[3]);  
 				i.putExtra("position", position);  
 				int[] location =new int[2];
 				layout.img4.getLocationOnScreen(location);
@@ -419,7 +419,7 @@ public class BillOrderAdapter extends BaseAdapter {
 		ParentDialog.startDialog(context);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", phone);
-		Helper.Post("http://shop.example/api/api.store.index.php?", params, new ResultListener() {
+		Helper.Post("https://shop.example/api/api.store.index.php?", params, new ResultListener() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -457,7 +457,7 @@ public class BillOrderAdapter extends BaseAdapter {
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("orderid", orderid);
 		params.addBodyParameter("seller_id", mid);
-		Helper.Post("http://shop.example/api/api.order.conversion.php?", params, new ResultListener() {
+		Helper.Post("https://shop.example/api/api.order.conversion.php?", params, new ResultListener() {
 			
 			@Override
 			public void onSuccess(String response) {

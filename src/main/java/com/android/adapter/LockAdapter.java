@@ -67,10 +67,10 @@ public class LockAdapter extends BaseAdapter{
 		lock_layout.menoy.setText(list.get(position).getGrade());
 		// This local loader hides the field, but both come from the same getInstance singleton.
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		Log.d("---图片url---", "http://images.example"+list.get(position).getImg());
+		Log.d("---图片url---", "https://images.example"+list.get(position).getImg());
 		// getImg is appended straight after a host prefix that has no trailing slash, so the
 		// stored path must begin with its own slash. The same string is logged first.
-		imageLoader.displayImage("http://images.example"+list.get(position).getImg(), lock_layout.img, DisplayImageOptionsUtil.getOptions());
+		imageLoader.displayImage("https://images.example"+list.get(position).getImg(), lock_layout.img, DisplayImageOptionsUtil.getOptions());
 		return convertView;
 	}
 	class lockLayout{

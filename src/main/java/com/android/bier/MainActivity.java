@@ -97,7 +97,7 @@ public class MainActivity extends Activity{
 	public void getPersoninfo(String key) {// 获取商户信息
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", key);
-		Helper.Post("http://store.example/api/api.user.index.php?", params, new ResultListener() {
+		Helper.Post("https://store.example/api/api.user.index.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String json) {

@@ -1,8 +1,8 @@
 package com.android.constant;
 
 public class Url {
-	public static final String HOST = "http://store.appservice.example";// 正式
-	public static final String HOST_PHOTO = "http://images.appservice.example";// 正式
+	public static final String HOST = "https://store.appservice.example";// 正式
+	public static final String HOST_PHOTO = "https://images.appservice.example";// 正式
 	public static final String LOGIN = HOST + "/api/api.login.index.php?";
 	public static final String VERSIONUPDATE = HOST_PHOTO + "/api/api.version.index.php?";// 版本更新
 

@@ -93,7 +93,7 @@ public class BillFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("status", "0");
-		Helper.Post( "http://shop.example/api/api.order.index.php?", params, new ResultListener() {
+		Helper.Post( "https://shop.example/api/api.order.index.php?", params, new ResultListener() {
 			@Override
 			public void onSuccess(String arg0) {
 				try {
@@ -150,7 +150,7 @@ public class BillFragment extends Fragment {
 	public void getPersoninfo(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post( "http://shop.example/api/api.user.index.php?", params, new ResultListener() {
+		Helper.Post( "https://shop.example/api/api.user.index.php?", params, new ResultListener() {
 			@Override
 			public void onSuccess(String arg0) {
 				try {
@@ -209,7 +209,7 @@ public class BillFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("type", "1");
-		Helper.Post("http://shop.example/api/api.order.list.php?", params, new ResultListener() {
+		Helper.Post("https://shop.example/api/api.order.list.php?", params, new ResultListener() {
 			@Override
 			public void onSuccess(String arg0) {
 				Log.d("---待到达订单---", arg0);

@@ -195,7 +195,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 	public void getPersoninfo() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://store.example/api/api.user.index.php?", params, new ResultListener() {
+		Helper.Post("https://store.example/api/api.user.index.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -237,7 +237,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 						person_ratingbar.setRating(Float.parseFloat("".equals(PersoninfoBean.avg) ? "0" : PersoninfoBean.avg));
 						person_wallet_number.setText(PersoninfoBean.money);
 						if (PersoninfoBean.avatar.length() > 2) {
-							ImageLoader.getInstance().displayImage("http://images.app.example" + PersoninfoBean.avatar.substring(2),
+							ImageLoader.getInstance().displayImage("https://images.app.example" + PersoninfoBean.avatar.substring(2),
 									person_photo, DisplayImageOptionsUtil.getOptions());
 						}
 					} else if ("2".equals(json.optString("r"))) {

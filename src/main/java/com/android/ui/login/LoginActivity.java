@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("username", username);
 		params.addBodyParameter("password", password);
-		Helper.Post("http://app.example/api/api.login.index.php?",
+		Helper.Post("https://app.example/api/api.login.index.php?",
 				params, new ResultListener() {
 
 					@Override
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity {
 	public void getPersoninfo() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://app.example/api/api.user.index.php?",
+		Helper.Post("https://app.example/api/api.user.index.php?",
 				params, new ResultListener() {
 
 					@Override

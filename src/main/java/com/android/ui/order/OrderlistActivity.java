@@ -122,7 +122,7 @@ public class OrderlistActivity extends Activity implements View.OnClickListener 
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("orderid", order_id);
 
-		Helper.Post("http://store.orders.example/api/api.order.detail.php?", params, new ResultListener() {
+		Helper.Post("https://store.orders.example/api/api.order.detail.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String arg0) {
@@ -180,7 +180,7 @@ public class OrderlistActivity extends Activity implements View.OnClickListener 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
 
-		Helper.Post("http://store.orders.example/api/api.order.list.php?", params, new ResultListener() {
+		Helper.Post("https://store.orders.example/api/api.order.list.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String arg0) {
@@ -325,7 +325,7 @@ public class OrderlistActivity extends Activity implements View.OnClickListener 
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("orderid", orderid);
 
-		Helper.Post("http://store.orders.example/api/api.order.del.php?", params, new ResultListener() {
+		Helper.Post("https://store.orders.example/api/api.order.del.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String arg0) {

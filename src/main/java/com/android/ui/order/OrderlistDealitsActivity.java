@@ -86,7 +86,7 @@ public class OrderlistDealitsActivity extends BaseActivity {
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("orderid", orderid);
 
-		Helper.Post("http://store.orders.example/api/api.order.detail.php?", params, new ResultListener() {
+		Helper.Post("https://store.orders.example/api/api.order.detail.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String arg0) {
@@ -141,7 +141,7 @@ public class OrderlistDealitsActivity extends BaseActivity {
 	public void getLockType(String id) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
-		Helper.Post("http://store.orders.example/api/api.lock.detail.php?", params, new ResultListener() {
+		Helper.Post("https://store.orders.example/api/api.lock.detail.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String arg0) {

@@ -38,7 +38,7 @@ public class PersoninfoActivity extends BaseActivity {
 		personinfo_name = (TextView) findViewById(R.id.personinfo_name);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://store.example/api/api.user.index.php?", params, new ResultListener() {
+		Helper.Post("https://store.example/api/api.user.index.php?", params, new ResultListener() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -49,7 +49,7 @@ public class PersoninfoActivity extends BaseActivity {
 						personinfo_name.setText(store.optString("true_name"));
 						String avatar = data.optString("avatar");
 						if (avatar.length() > 2) {
-							ImageLoader.getInstance().displayImage("http://images.app.example" + avatar.substring(2),
+							ImageLoader.getInstance().displayImage("https://images.app.example" + avatar.substring(2),
 									personinfo_phtot, DisplayImageOptionsUtil.getOptions());
 						}
 					} else if ("2".equals(json.optString("r"))) {

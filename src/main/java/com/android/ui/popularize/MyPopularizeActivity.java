@@ -141,7 +141,7 @@ public class MyPopularizeActivity extends BaseActivity {
 		ParentDialog.startDialog(MyPopularizeActivity.this);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://store.example/api/api.agent.index.php?", params, new ResultListener() {
+		Helper.Post("https://store.example/api/api.agent.index.php?", params, new ResultListener() {
 			
 			@Override
 			public void onSuccess(String result) {

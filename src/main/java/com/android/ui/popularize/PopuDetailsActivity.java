@@ -131,7 +131,7 @@ public class PopuDetailsActivity extends BaseActivity {
 		params.addBodyParameter(type, time);
 		params.addBodyParameter("page", page);
 		
-		Helper.Post("http://api-host.example/api/api.agent.order.php?", params,
+		Helper.Post("https://api-host.example/api/api.agent.order.php?", params,
 				new ResultListener() {
 
 					@Override

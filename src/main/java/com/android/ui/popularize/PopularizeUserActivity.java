@@ -242,7 +242,7 @@ public class PopularizeUserActivity extends BaseActivity {
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("page", pager);
 		params.addBodyParameter("type", type);
-		Helper.Post("http://api.example/api/api.agent.user.php?", params, new ResultListener() {
+		Helper.Post("https://api.example/api/api.agent.user.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String result) {

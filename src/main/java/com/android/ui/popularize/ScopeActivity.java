@@ -384,7 +384,7 @@ public class ScopeActivity extends BaseActivity implements BaiduMap.OnMapClickLi
 		params.addBodyParameter("agent_scope", radius_str);
 		params.addBodyParameter("agent_longitude", lng_str);
 		params.addBodyParameter("agent_latitude", lat_str);
-		String reqUrl = "http://store.example/api/api.store.agent.php?";
+		String reqUrl = "https://store.example/api/api.store.agent.php?";
 		Helper.Post(reqUrl, params, new ResultListener() {
 			
 			@Override

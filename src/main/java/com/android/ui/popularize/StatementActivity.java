@@ -137,7 +137,7 @@ public class StatementActivity extends FragmentActivity implements View.OnClickL
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);//用户秘钥
 		params.addBodyParameter("years", "1");//统计年份
-		String reqUrl = "http://store.example/api/api.agent.report.php?";
+		String reqUrl = "https://store.example/api/api.agent.report.php?";
 		Helper.Post(reqUrl, params, new ResultListener() {
 			
 			@Override
@@ -194,7 +194,7 @@ public class StatementActivity extends FragmentActivity implements View.OnClickL
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);//用户秘钥
 		params.addBodyParameter("days", "7");//统计天数
-		String reqUrl = "http://store.example/api/api.agent.report.php?";
+		String reqUrl = "https://store.example/api/api.agent.report.php?";
 		Helper.Post(reqUrl, params, new ResultListener() {
 			
 			@Override

@@ -155,7 +155,7 @@ public class UserOrderActivity extends BaseActivity {
 		params.addBodyParameter("years", "1");
 		params.addBodyParameter("page", k);
 		params.addBodyParameter("uid", use_id);
-		Helper.Post("http://store.example/api/api.agent.order.php?", params, new ResultListener() {
+		Helper.Post("https://store.example/api/api.agent.order.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String json) {

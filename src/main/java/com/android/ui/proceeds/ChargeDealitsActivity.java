@@ -80,7 +80,7 @@ public class ChargeDealitsActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("orderid", orderid);	
-		Helper.Post("http://shop.example/api/api.order.detail.php?",params,new ResultListener() {
+		Helper.Post("https://shop.example/api/api.order.detail.php?",params,new ResultListener() {
 			@Override
 			public void onSuccess(String result) {
 				Log.d("---订单详情---",result);
@@ -127,7 +127,7 @@ public class ChargeDealitsActivity extends BaseActivity {
 	public void getLockType(String id){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
-		Helper.Post("http://shop.example/api/api.lock.detail.php?",params,new ResultListener() {
+		Helper.Post("https://shop.example/api/api.lock.detail.php?",params,new ResultListener() {
 			@Override
 			public void onSuccess(String result) {
 				Log.d("---锁详情---",result);

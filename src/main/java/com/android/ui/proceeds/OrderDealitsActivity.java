@@ -122,7 +122,7 @@ public class OrderDealitsActivity extends BaseActivity {
 		params.addBodyParameter("param", is_online); 
 		params.addBodyParameter("authkey",  Constants.authkey);
 		params.addBodyParameter("type", "1");
-		Helper.Post("http://shop.example/api/api.user.update.php?", params,
+		Helper.Post("https://shop.example/api/api.user.update.php?", params,
 				new ResultListener() {
 					@Override
 					public void onSuccess(String result) {
@@ -163,7 +163,7 @@ public class OrderDealitsActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("orderid", orderid);	
-		Helper.Post("http://shop.example/api/api.order.detail.php?",params,new ResultListener() {
+		Helper.Post("https://shop.example/api/api.order.detail.php?",params,new ResultListener() {
 			@Override
 			public void onSuccess(String result) {
 				Log.d("---订单详情---",result);

@@ -370,7 +370,7 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 		RequestParams reqparams = new RequestParams();
 		reqparams.addBodyParameter("authkey", Constants.authkey);
 		reqparams.addBodyParameter("orderid", orderid);
-		Helper.Post("http://store.shop.example/api/api.order.detail.php?", reqparams, new ResultListener() {
+		Helper.Post("https://store.shop.example/api/api.order.detail.php?", reqparams, new ResultListener() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -423,7 +423,7 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 		RequestParams reqparams = new RequestParams();
 		reqparams.addBodyParameter("order_sn", sn);
 		reqparams.addBodyParameter("pay_code", "cash");
-		Helper.Post("http://store.shop.example/api/api.order.pay.php?", reqparams, new ResultListener() {
+		Helper.Post("https://store.shop.example/api/api.order.pay.php?", reqparams, new ResultListener() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -466,7 +466,7 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 		list_coupon.clear();
 		RequestParams reqparams = new RequestParams();
 		reqparams.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://store.shop.example/api/api.coupon.index.php?", reqparams, new ResultListener() {
+		Helper.Post("https://store.shop.example/api/api.coupon.index.php?", reqparams, new ResultListener() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -551,7 +551,7 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 		reqparams.addBodyParameter("authkey", Constants.authkey);
 		reqparams.addBodyParameter("mobile", phone);
 		reqparams.addBodyParameter("coupon_id", couponid);
-		Helper.Post("http://store.shop.example/api/api.coupon.giving.php?", reqparams, new ResultListener() {
+		Helper.Post("https://store.shop.example/api/api.coupon.giving.php?", reqparams, new ResultListener() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -196,13 +196,13 @@ public class AlterInfoActivity extends BaseActivity {
 		alterinfo_idcard.setText(usp.getIDcard());
 		alterinfo_shops.setText(usp.getStoreName());
 		alterinfo_registernum.setText(usp.getRegNum());
-		getPhoto1("http://images.storeapp.example"
+		getPhoto1("https://images.storeapp.example"
 						+ usp.getHand_images().substring(2, usp.getHand_images().length()), alter_handheld_iamges);
-		getPhoto1("http://images.storeapp.example"
+		getPhoto1("https://images.storeapp.example"
 						+ usp.getCard_images().substring(2, usp.getCard_images().length()), alter_card_images);
-		getPhoto1("http://images.storeapp.example"
+		getPhoto1("https://images.storeapp.example"
 						+ usp.getCard_images1().substring(2, usp.getCard_images1().length()), alter_card_images1);
-		getPhoto1("http://images.storeapp.example"
+		getPhoto1("https://images.storeapp.example"
 						+ usp.getLicense_images().substring(2, usp.getLicense_images().length()), alter_license);
 
 	}
@@ -217,7 +217,7 @@ public class AlterInfoActivity extends BaseActivity {
 		params.addBodyParameter("param", value);
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("type", "1");
-		Helper.Post("http://store.storeapp.example/api/api.user.update.php?", params, new ResultListener() {
+		Helper.Post("https://store.storeapp.example/api/api.user.update.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String arg0) {
@@ -460,7 +460,7 @@ public class AlterInfoActivity extends BaseActivity {
 		String twoHyphens = "--";
 		String boundary = "******";
 		String path = uploadFile.getAbsolutePath();
-		String serverUrl = "http://images.storeapp.example/api/api.upload.index.php?";
+		String serverUrl = "https://images.storeapp.example/api/api.upload.index.php?";
 		serverUrl += "file=imgFile";
 		serverUrl += "&module=store";
 		HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(serverUrl).openConnection();
@@ -501,25 +501,25 @@ public class AlterInfoActivity extends BaseActivity {
 				Log.d("---url--", data.optString("url"));
 				if (index.equals("1")) {
 					Log.d("---1---", data.optString("url"));
-					getPhoto("http://images.storeapp.example"
+					getPhoto("https://images.storeapp.example"
 							+ data.optString("url").substring(2, data.optString("url").length()));
 					alterData("handheld_iamges", data.optString("url"));
 					handler.sendEmptyMessage(MSG_UPLOAD_DONE);
 				} else if (index.equals("2")) {
 					Log.d("---2---", data.optString("url"));
-					getPhoto("http://images.storeapp.example"
+					getPhoto("https://images.storeapp.example"
 							+ data.optString("url").substring(2, data.optString("url").length()));
 					alterData("card_images", data.optString("url"));
 					handler.sendEmptyMessage(MSG_UPLOAD_DONE);
 				} else if (index.equals("3")) {
 					Log.d("---3---", data.optString("url"));
-					getPhoto("http://images.storeapp.example"
+					getPhoto("https://images.storeapp.example"
 							+ data.optString("url").substring(2, data.optString("url").length()));
 					alterData("card_images1", data.optString("url"));
 					handler.sendEmptyMessage(MSG_UPLOAD_DONE);
 				} else if (index.equals("4")) {
 					Log.d("---4---", data.optString("url"));
-					getPhoto("http://images.storeapp.example"
+					getPhoto("https://images.storeapp.example"
 							+ data.optString("url").substring(2, data.optString("url").length()));
 					alterData("license", data.optString("url"));
 					handler.sendEmptyMessage(MSG_UPLOAD_DONE);

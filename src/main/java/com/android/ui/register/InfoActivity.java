@@ -321,7 +321,7 @@ public void register(String name,String card,String store_name,String license_co
       Log.d("---card_images---", RegisterBean.card_images);
       Log.d("---license---", RegisterBean.license);
       Log.d("---scope---", RegisterBean.scope);
-      Helper.Post("http://store.app.example/api/api.register.index.php?", params, new ResultListener() {
+      Helper.Post("https://store.app.example/api/api.register.index.php?", params, new ResultListener() {
 
 		@Override
 		public void onSuccess(String json) {
@@ -581,7 +581,7 @@ private void upLoadByCommonPost(File uploadFile) throws IOException {
 	String twoHyphens = "--";
 	String boundary = "******";
 	String path = uploadFile.getAbsolutePath();
-	String urls="http://images.app.example/api/api.upload.index.php?";
+	String urls="https://images.app.example/api/api.upload.index.php?";
 	urls+="file=imgFile";
 	urls += "&module=store";
 	URL url = new URL(urls);
@@ -631,22 +631,22 @@ private void upLoadByCommonPost(File uploadFile) throws IOException {
 				if (index.equals("1")) {
 					RegisterBean.handheld_iamges = json.optString("url");
 					Log.d("---1---", json.optString("url"));
-					getPhoto("http://images.app.example" + json.optString("url").substring(2, json.optString("url").length()));
+					getPhoto("https://images.app.example" + json.optString("url").substring(2, json.optString("url").length()));
 					Dialoghandler.sendEmptyMessage(7899542);
 				} else if (index.equals("2")) {
 					RegisterBean.card_images = json.optString("url");
 					Log.d("---2---", json.optString("url"));
-					getPhoto("http://images.app.example"+ json.optString("url").substring(2, json.optString("url").length()));
+					getPhoto("https://images.app.example"+ json.optString("url").substring(2, json.optString("url").length()));
 					Dialoghandler.sendEmptyMessage(7899542);
 				} else if (index.equals("3")) {
 					RegisterBean.card_images1 = json.optString("url");
 					Log.d("---3---", json.optString("url"));
-					getPhoto("http://images.app.example"+ json.optString("url").substring(2, json.optString("url").length()));
+					getPhoto("https://images.app.example"+ json.optString("url").substring(2, json.optString("url").length()));
 					Dialoghandler.sendEmptyMessage(7899542);
 				} else if (index.equals("4")) {
 					RegisterBean.license =  json.optString("url");
 					Log.d("---4---", json.optString("url"));
-					getPhoto("http://images.app.example"+ json.optString("url").substring(2, json.optString("url").length()));
+					getPhoto("https://images.app.example"+ json.optString("url").substring(2, json.optString("url").length()));
 					Dialoghandler.sendEmptyMessage(7899542);
 				}
 			} catch (JSONException e) {

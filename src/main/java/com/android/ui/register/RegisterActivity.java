@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity {
 		RequestParams params =new RequestParams();
 		params.addBodyParameter("name", "mobile");
 		params.addBodyParameter("param", phone);
-		Helper.Post("http://store.sample-service.example/api/api.register.check.php?", params, new ResultListener() {
+		Helper.Post("https://store.sample-service.example/api/api.register.check.php?", params, new ResultListener() {
 			@Override
 			public void onSuccess(String arg0) {
 				try {
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity {
 		ParentDialog.startDialog(RegisterActivity.this);
 		RequestParams params =new RequestParams();
 		params.addBodyParameter("mobile", phone);
-		Helper.Post("http://store.sample-service.example/api/api.sms.index.php?", params, new ResultListener() {
+		Helper.Post("https://store.sample-service.example/api/api.sms.index.php?", params, new ResultListener() {
 			@Override
 			public void onSuccess(String arg0) {
 				try {
@@ -292,7 +292,7 @@ public class RegisterActivity extends BaseActivity {
 		RequestParams params =new RequestParams();
 		params.addBodyParameter("mobile", phone);
 		params.addBodyParameter("vcode", code);
-		Helper.Post("http://store.sample-service.example/api/api.sms.check.php?", params, new ResultListener() {
+		Helper.Post("https://store.sample-service.example/api/api.sms.check.php?", params, new ResultListener() {
 			@Override
 			public void onSuccess(String arg0) {
 				try {
@@ -318,7 +318,7 @@ public class RegisterActivity extends BaseActivity {
 		RequestParams params =new RequestParams();
 		params.addBodyParameter("name", "password");
 		params.addBodyParameter("param", password);
-		Helper.Post("http://store.sample-service.example/api/api.register.check.php?", params, new ResultListener() {
+		Helper.Post("https://store.sample-service.example/api/api.register.check.php?", params, new ResultListener() {
 			@Override
 			public void onSuccess(String arg0) {
 				try {

@@ -155,7 +155,7 @@ public class LockTypeActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("cat_name", name);
 		params.addBodyParameter("city_name", MainActivity.city_name);
-		Helper.Post("http://store.example/api/api.lock.index.php?",
+		Helper.Post("https://store.example/api/api.lock.index.php?",
 				params, new ResultListener() {
 					@Override
 					public void onSuccess(String arg0) {
@@ -306,7 +306,7 @@ public class LockTypeActivity extends BaseActivity {
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("orderid", orderid);
 		params.addBodyParameter("money", money);
-		Helper.Post("http://store.example/api/api.order.delivery.php?",
+		Helper.Post("https://store.example/api/api.order.delivery.php?",
 				params, new ResultListener() {
 					@Override
 					public void onSuccess(String arg0) {
@@ -479,7 +479,7 @@ public class LockTypeActivity extends BaseActivity {
 		params.addBodyParameter("cat_name", name);
 		params.addBodyParameter("city_name", MainActivity.city_name);
 
-		Helper.Post("http://store.example/api/api.lock.index.php?",
+		Helper.Post("https://store.example/api/api.lock.index.php?",
 				params, new ResultListener() {
 					@Override
 					public void onSuccess(String arg0) {

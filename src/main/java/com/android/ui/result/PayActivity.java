@@ -396,7 +396,7 @@ public class PayActivity extends BaseActivity{
 		params.addBodyParameter("real_amount", lock_money);
 		params.addBodyParameter("other_amount", other_amount);
 		params.addBodyParameter("type",type);
-		Helper.Post("http://pay-service.example/api/api.order.arrive.php?",params,new ResultListener() {
+		Helper.Post("https://pay-service.example/api/api.order.arrive.php?",params,new ResultListener() {
 			@Override
 			public void onSuccess(String arg0) {
 				Log.d("---完成订单--", arg0);
@@ -452,7 +452,7 @@ public class PayActivity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("orderid",orderid);
-		Helper.Post("http://pay-service.example/api/api.order.detail.php?",params,new ResultListener() {
+		Helper.Post("https://pay-service.example/api/api.order.detail.php?",params,new ResultListener() {
 			@Override
 			public void onSuccess(String arg0) {
 				Log.d("---订单详情---", arg0);
@@ -496,7 +496,7 @@ public class PayActivity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("cat_name", name);
 		params.addBodyParameter("city_name", MainActivity.city_name);
-		Helper.Post("http://pay-service.example/api/api.lock.index.php?",params,new ResultListener() {
+		Helper.Post("https://pay-service.example/api/api.lock.index.php?",params,new ResultListener() {
 			@Override
 			public void onSuccess(String arg0) {
 				Log.d("---锁的类型---", arg0);
@@ -531,7 +531,7 @@ public class PayActivity extends BaseActivity{
 		list_coupon.clear();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://pay-service.example/api/api.coupon.index.php?",params,new ResultListener() {
+		Helper.Post("https://pay-service.example/api/api.coupon.index.php?",params,new ResultListener() {
 			@Override
 			public void onSuccess(String arg0) {
 				Log.d("---优惠劵列表---", arg0);
@@ -602,7 +602,7 @@ public class PayActivity extends BaseActivity{
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("mobile", phone);
 		params.addBodyParameter("coupon_id",couponid);
-		Helper.Post("http://pay-service.example/api/api.coupon.giving.php?",params,new ResultListener() {	
+		Helper.Post("https://pay-service.example/api/api.coupon.giving.php?",params,new ResultListener() {	
 			@Override
 			public void onSuccess(String arg0) {
 				Log.d("---赠送优惠劵---", arg0);
@@ -676,7 +676,7 @@ public class PayActivity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("cat_name", name);
 		params.addBodyParameter("city_name", MainActivity.city_name);
-		Helper.Post("http://pay-service.example/api/api.lock.index.php?",params,new ResultListener() {
+		Helper.Post("https://pay-service.example/api/api.lock.index.php?",params,new ResultListener() {
 			@Override
 			public void onSuccess(String arg0) {
 				Log.d("---锁的类型---", arg0);
@@ -947,7 +947,7 @@ public class PayActivity extends BaseActivity{
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("orderid",orderid);
 		params.addBodyParameter("money",money);
-		Helper.Post("http://pay-service.example/api/api.order.delivery.php?",params,new ResultListener() {
+		Helper.Post("https://pay-service.example/api/api.order.delivery.php?",params,new ResultListener() {
 			@Override
 			public void onSuccess(String arg0) {
 				Log.d("---到达---", arg0);

@@ -137,7 +137,7 @@ public class AddYLActivity extends BaseActivity {
 		rPar.addBodyParameter("bank_code", bank_code);
 
 		Helper.Post(
-				"http://store.app.example/api/api.bank.identify.php?",
+				"https://store.app.example/api/api.bank.identify.php?",
 				rPar, new ResultListener() {
 
 					@Override
@@ -175,7 +175,7 @@ public class AddYLActivity extends BaseActivity {
 		rPar.addBodyParameter("bank_nickname", bank_nickname);
 
 		Helper.Post(
-				"http://store.app.example/api/api.bank.add.php?",
+				"https://store.app.example/api/api.bank.add.php?",
 				rPar, new ResultListener() {
 
 					@Override

@@ -138,7 +138,7 @@ public class AddYinLianActivity extends BaseActivity {
 		rPar.addBodyParameter("bank_code", bank_code);
 
 		Helper.Post(
-				"http://store.app.example/api/api.bank.identify.php?",
+				"https://store.app.example/api/api.bank.identify.php?",
 				rPar, new ResultListener() {
 
 					@Override
@@ -176,7 +176,7 @@ public class AddYinLianActivity extends BaseActivity {
 		rPar.addBodyParameter("bank_nickname", bank_nickname);
 
 		Helper.Post(
-				"http://store.app.example/api/api.bank.add.php?",
+				"https://store.app.example/api/api.bank.add.php?",
 				rPar, new ResultListener() {
 
 					@Override

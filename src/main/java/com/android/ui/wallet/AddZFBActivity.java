@@ -130,7 +130,7 @@ public class AddZFBActivity extends BaseActivity {
 		rPar.addBodyParameter("bank_nickname", bank_nickname);
 
 		Helper.Post(
-				"http://store.app.example/api/api.bank.add.php?",
+				"https://store.app.example/api/api.bank.add.php?",
 				rPar, new ResultListener() {
 
 					@Override

@@ -127,7 +127,7 @@ public class AddZhuFuBaoActivity extends BaseActivity {
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("bank_name", bankname);
 		params.addBodyParameter("bank_nickname", username);
-		Helper.Post("http://store.app.example/api/api.bank.add.php?", params,
+		Helper.Post("https://store.app.example/api/api.bank.add.php?", params,
 				new ResultListener() {
 
 					@Override

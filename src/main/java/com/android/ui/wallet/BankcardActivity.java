@@ -95,7 +95,7 @@ public class BankcardActivity extends BaseActivity implements
 		ParentDialog.startDialog(BankcardActivity.this);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://shop.example/api/api.bank.index.php?", params, new ResultListener() {
+		Helper.Post("https://shop.example/api/api.bank.index.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String arg0) {
@@ -225,7 +225,7 @@ public class BankcardActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("id", position);
-		Helper.Post("http://shop.example/api/api.bank.delete.php?", params, new ResultListener() {
+		Helper.Post("https://shop.example/api/api.bank.delete.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String arg0) {
@@ -275,7 +275,7 @@ public class BankcardActivity extends BaseActivity implements
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("type", "3");
 		params.addBodyParameter("cashpass", pass);
-		Helper.Post("http://shop.example/api/api.user.set.php?",
+		Helper.Post("https://shop.example/api/api.user.set.php?",
 				params, new ResultListener() {
 
 					@Override
@@ -319,7 +319,7 @@ public class BankcardActivity extends BaseActivity implements
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("type", "3");
 		params.addBodyParameter("cashpass", pass);
-		Helper.Post("http://shop.example/api/api.user.set.php?",
+		Helper.Post("https://shop.example/api/api.user.set.php?",
 				params, new ResultListener() {
 
 					@Override

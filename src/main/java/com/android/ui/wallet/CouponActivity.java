@@ -78,7 +78,7 @@ public class CouponActivity extends BaseActivity {
 		ParentDialog.startDialog(CouponActivity.this);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://shop.example/api/api.coupon.index.php?", params, new ResultListener() {
+		Helper.Post("https://shop.example/api/api.coupon.index.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String arg0) {

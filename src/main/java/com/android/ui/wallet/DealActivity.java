@@ -49,7 +49,7 @@ public class DealActivity extends Fragment implements OnItemClickListener {
 		ParentDialog.startDialog(getActivity());
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://store.example/api/api.user.money.php?", params,
+		Helper.Post("https://store.example/api/api.user.money.php?", params,
 				new ResultListener() {
 
 					public void onSuccess(String json) {

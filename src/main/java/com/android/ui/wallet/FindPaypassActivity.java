@@ -61,7 +61,7 @@ public class FindPaypassActivity extends BaseActivity {
 		params.addBodyParameter("cashpass",paypass);
 		params.addBodyParameter("card",shenfenzheng);
 		params.addBodyParameter("license_code",beianhao);
-		Helper.Post("http://store.example/api/api.user.set.php?", params, new ResultListener() {
+		Helper.Post("https://store.example/api/api.user.set.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String json) {

@@ -79,7 +79,7 @@ public class FindpaypassInfoActivity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", mobile);
 		params.addBodyParameter("vcode", vcode);
-		Helper.Post("http://store.example/api/api.sms.check.php?", params,
+		Helper.Post("https://store.example/api/api.sms.check.php?", params,
 				new ResultListener() {
 
 					public void onSuccess(String json) {
@@ -111,7 +111,7 @@ public class FindpaypassInfoActivity extends BaseActivity{
 		public void sendsms(String mobile) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("mobile", mobile);
-			Helper.Post("http://store.example/api/api.sms.index.php?", params,
+			Helper.Post("https://store.example/api/api.sms.index.php?", params,
 					new ResultListener() {
 
 						public void onSuccess(String json) {

@@ -84,7 +84,7 @@ public class PaynewpassActivity extends BaseActivity {
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("type", "1");
 		params.addBodyParameter("cashpass", pass);
-		Helper.Post("http://service.example/api/api.user.set.php?", params, new ResultListener() {
+		Helper.Post("https://service.example/api/api.user.set.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -128,7 +128,7 @@ public class WalletActivity extends BaseActivity {
 		ParentDialog.startDialog(this);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://service.example/api/api.coupon.index.php?", params, new ResultListener() {
+		Helper.Post("https://service.example/api/api.coupon.index.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -166,7 +166,7 @@ public class WalletActivity extends BaseActivity {
 		ParentDialog.startDialog(this);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://service.example/api/api.bank.index.php?", params, new ResultListener() {
+		Helper.Post("https://service.example/api/api.bank.index.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -201,7 +201,7 @@ public class WalletActivity extends BaseActivity {
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("type", "3");
 		params.addBodyParameter("cashpass", pass);
-		Helper.Post("http://service.example/api/api.user.set.php?", params, new ResultListener() {
+		Helper.Post("https://service.example/api/api.user.set.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String result) {

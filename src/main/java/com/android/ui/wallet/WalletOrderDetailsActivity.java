@@ -70,7 +70,7 @@ public class WalletOrderDetailsActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("sn", sn);
-		Helper.Post("http://service.example/api/api.order.detail.php?", params, new ResultListener() {
+		Helper.Post("https://service.example/api/api.order.detail.php?", params, new ResultListener() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -52,7 +52,7 @@ public class WithdrawActivity extends Fragment implements
 		ParentDialog.startDialog(getActivity());
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://shop.example/api/api.user.cash.php?", params,
+		Helper.Post("https://shop.example/api/api.user.cash.php?", params,
 				new ResultListener() {
 					@Override
 					public void onSuccess(String result) {

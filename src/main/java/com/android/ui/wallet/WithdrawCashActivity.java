@@ -122,7 +122,7 @@ public class WithdrawCashActivity extends BaseActivity{
 		ParentDialog.startDialog(WithdrawCashActivity.this);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://store.example/api/api.bank.index.php?",params,new ResultListener() {
+		Helper.Post("https://store.example/api/api.bank.index.php?",params,new ResultListener() {
 			@Override
 			public void onSuccess(String response) {
 				Log.d("---账户列表----",response);
@@ -244,7 +244,7 @@ public class WithdrawCashActivity extends BaseActivity{
 		ParentDialog.startDialog(WithdrawCashActivity.this);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://store.example/api/api.bank.index.php?",params,new ResultListener() {
+		Helper.Post("https://store.example/api/api.bank.index.php?",params,new ResultListener() {
 			@Override
 			public void onSuccess(String response) {
 				Log.d("---账户列表----",response);
@@ -295,7 +295,7 @@ public class WithdrawCashActivity extends BaseActivity{
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("type", "3");
 		params.addBodyParameter("cashpass", pass);
-		Helper.Post("http://store.example/api/api.user.set.php?",params,new ResultListener() {
+		Helper.Post("https://store.example/api/api.user.set.php?",params,new ResultListener() {
 			@Override
 			public void onSuccess(String response) {
 				Log.d("-绑定账户验证-", response);
@@ -358,7 +358,7 @@ public class WithdrawCashActivity extends BaseActivity{
 		params.addBodyParameter("bank_id", id);
 		params.addBodyParameter("money", money);
 		params.addBodyParameter("authkey", Constants.authkey);
-		Helper.Post("http://store.example/api/api.user.addcash.php?",params,new ResultListener() {
+		Helper.Post("https://store.example/api/api.user.addcash.php?",params,new ResultListener() {
 			@Override
 			public void onSuccess(String response) {
 				Log.d("--申请提现---", response);
