@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import backend.Backend;
+
 public class WalletTest extends AppTest {
 
 	/** logs in as the approved shop 13800000001 and opens the wallet from its home */
@@ -434,5 +436,81 @@ public class WalletTest extends AppTest {
 			}
 		});
 		assertEquals("13912340002", backend.find("coupons", "id", "501").getString("mobile"));
+	}
+
+	/** waits for the loading spinner to close; the toast shown meanwhile */
+	static String spinnerGone() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return com.android.base.ParentDialog.mydialog == null;
+			}
+		});
+		String shown = toast();
+		org.robolectric.shadows.ShadowToast.reset();
+		return shown;
+	}
+
+	/** the wallet closes its spinner when the counts are refused or the network is down; a failed pay password check says so */
+	@Test
+	public void walletFailuresStopTheSpinner() throws Exception {
+		backend.find("users", "id", "1").put("paypass", "112233");
+		Activity wallet = wallet();
+		backend.route("api.user.set.php", null);
+		click(wallet, R.id.wallet_bangdingyinhangka);
+		pad("112233");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "网络异常".equals(toast());
+			}
+		});
+		Backend.Api refused = new Backend.Api() {
+			@Override
+			public Object handle(Backend.Req r) throws Exception {
+				return Backend.fail("暂无");
+			}
+		};
+		backend.route("api.bank.index.php", refused);
+		backend.route("api.coupon.index.php", refused);
+		launch(WalletActivity.class);
+		spinnerGone();
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		launch(WalletActivity.class);
+		spinnerGone();
+	}
+
+	/** the account list closes its spinner and tells of a failure: no accounts, the list, the unbinding, the pay password checks */
+	@Test
+	public void accountListFailuresStopTheSpinner() throws Exception {
+		backend.find("users", "id", "1").put("paypass", "112233");
+		account("0", "6222021234567890123", "中国工商银行");
+		click(wallet(), R.id.wallet_bangdingyinhangka);
+		Activity list = accounts(1);
+		backend.route("api.bank.delete.php", null);
+		unbind(list, "112233");
+		assertEquals("网络异常", spinnerGone());
+		backend.route("api.user.set.php", null);
+		unbind(list, "112233");
+		assertEquals("网络异常", spinnerGone());
+		click(list, R.id.bankcard_add);
+		pad("112233");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "网络异常".equals(toast());
+			}
+		});
+		backend.route("api.bank.index.php", new Backend.Api() {
+			@Override
+			public Object handle(Backend.Req r) throws Exception {
+				return Backend.fail("暂无银行卡");
+			}
+		});
+		launch(BankcardActivity.class);
+		spinnerGone();
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		launch(BankcardActivity.class);
+		assertEquals("网络异常", spinnerGone());
 	}
 }

@@ -101,9 +101,9 @@ public class BankcardActivity extends BaseActivity implements
 			public void onSuccess(String arg0) {
 				Log.d("---账户列表----", arg0);
 				try {
+					ParentDialog.stopDialog();
 					JSONObject json = new JSONObject(arg0);
 					if (json.optString("r").equals("1")) {
-						ParentDialog.stopDialog();
 						bankcard_add_linear.setVisibility(View.GONE);
 						bankcard_list.setVisibility(View.VISIBLE);
 						JSONArray data = json.getJSONArray("data");
@@ -149,7 +149,8 @@ public class BankcardActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(String json) {
-
+				ParentDialog.stopDialog();
+				getToast("网络异常", BankcardActivity.this);
 			}
 		});
 	}
@@ -263,7 +264,8 @@ public class BankcardActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(String json) {
-
+				ParentDialog.stopDialog();
+				getToast("网络异常", BankcardActivity.this);
 			}
 		});
 	}
@@ -310,6 +312,8 @@ public class BankcardActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String json) {
+						ParentDialog.stopDialog();
+						getToast("网络异常", BankcardActivity.this);
 					}
 				});
 	}
@@ -354,6 +358,7 @@ public class BankcardActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String json) {
+						getToast("网络异常", BankcardActivity.this);
 					}
 				});
 	}

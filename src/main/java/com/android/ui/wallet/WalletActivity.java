@@ -134,9 +134,9 @@ public class WalletActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				Log.d("---优惠劵数量---", result);
 				try {
+					ParentDialog.stopDialog();
 					JSONObject jsObject = new JSONObject(result);
 					if( "1".equals( jsObject.optString("r") ) ) {
-						ParentDialog.stopDialog();
 						JSONArray jsArr = new JSONArray(jsObject.optString("data"));
 						if( jsArr.length() != 0 )
 						{
@@ -154,7 +154,7 @@ public class WalletActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String error) {
-				
+				ParentDialog.stopDialog();
 			}
 		});
 	}
@@ -172,9 +172,9 @@ public class WalletActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				Log.d("---账户列表----", result);
 				try {
+					ParentDialog.stopDialog();
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.optString("r").equals("1")) {					// 获取成功
-						ParentDialog.stopDialog();
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						if( jsonArray.length() != 0 ) {
 							wallet_bangding.setText(jsonArray.length() + "");
@@ -190,7 +190,7 @@ public class WalletActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String error) {
-
+				ParentDialog.stopDialog();
 			}
 		});
 	}
@@ -234,7 +234,7 @@ public class WalletActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String error) {
-				
+				Toast.makeText(WalletActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
