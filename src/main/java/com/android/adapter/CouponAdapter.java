@@ -205,8 +205,8 @@ public class CouponAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Posts authkey, mobile and coupon id. The progress dialog started here is stopped in the r
-	 * "1", r "2" and refusal branches.
+	 * Posts authkey, mobile and coupon id. The progress dialog started here is stopped in every
+	 * branch and on failure.
 	 */
 	public void GiveCoupon(String couponid,String phone){
 		ParentDialog.startDialog(context);
@@ -234,6 +234,7 @@ public class CouponAdapter extends BaseAdapter{
 						context.startActivity(new Intent(context,LoginActivity.class));
 						((Activity)context).finish();
 					}else if("参数错误".equals(json.optString("msg"))){
+						ParentDialog.stopDialog();
 						Toast.makeText(context, "登陆过期", 0).show();
 						context.startActivity(new Intent(context,LoginActivity.class));
 						((Activity)context).finish();
@@ -248,7 +249,8 @@ public class CouponAdapter extends BaseAdapter{
 			
 			@Override
 			public void onFailure(String json) {
-				
+				ParentDialog.stopDialog();
+				Toast.makeText(context, "网络异常", 0).show();
 			}
 		});
 	}

@@ -89,7 +89,7 @@ public class CouponActivity extends BaseActivity {
 						
 						Log.d("---data---", json.optString("data"));
 						
-						if (!"null".equals(json.optString("data"))) {
+						if (!"null".equals(json.optString("data")) && !"[]".equals(json.optString("data"))) {
 
 							coupon_no.setVisibility(View.GONE);
 							coupon_list.setVisibility(View.VISIBLE);
@@ -133,6 +133,7 @@ public class CouponActivity extends BaseActivity {
 								LoginActivity.class));
 						finish();
 					} else {
+						ParentDialog.stopDialog();
 						getToast(json.optString("msg"), CouponActivity.this);
 					}
 				} catch (Exception e) {
@@ -142,7 +143,8 @@ public class CouponActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String json) {
-
+				ParentDialog.stopDialog();
+				getToast("网络异常", CouponActivity.this);
 			}
 		});
 	}
@@ -159,5 +161,11 @@ public class CouponActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(dynamicReceiver);
+		super.onDestroy();
+	}
 
 }

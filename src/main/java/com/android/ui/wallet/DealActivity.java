@@ -46,6 +46,7 @@ public class DealActivity extends Fragment implements OnItemClickListener {
 	}
 
 	public void getdeal() {
+		list_deal.clear();
 		ParentDialog.startDialog(getActivity());
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
@@ -107,7 +108,8 @@ public class DealActivity extends Fragment implements OnItemClickListener {
 					}
 
 					public void onFailure(String error) {
-
+						ParentDialog.stopDialog();
+						Toast.makeText(deal_listview.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
                             
 				});

@@ -109,7 +109,8 @@ public class WalletOrderDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String error) {
-				
+				ParentDialog.stopDialog();
+				getToast("网络异常", WalletOrderDetailsActivity.this);
 			}
 		});
 	}

@@ -49,6 +49,7 @@ public class WithdrawActivity extends Fragment implements
 		return activity_withdraw;
 	}
 	public void getWithdraw() {
+		withdraw_list.clear();
 		ParentDialog.startDialog(getActivity());
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
@@ -111,6 +112,8 @@ public class WithdrawActivity extends Fragment implements
 
 					@Override
 					public void onFailure(String result) {
+						ParentDialog.stopDialog();
+						Toast.makeText(withdraw_listview.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -122,7 +125,8 @@ public class WithdrawActivity extends Fragment implements
 		intent.putExtra("withdraw_value",withdraw_list.get(position).getValue());
 		intent.putExtra("withdraw_bank_code",withdraw_list.get(position).getBank_code());
 		intent.putExtra("withdraw_dateline",withdraw_list.get(position).getTime());
-		intent.putExtra("withdraw_status","申请中");
+		String status = withdraw_list.get(position).getStatus();
+		intent.putExtra("withdraw_status","1".equals(status)?"申请成功":"2".equals(status)?"申请失败":"申请中");
 		intent.putExtra("withdraw_details","提现详情");
 		startActivity(intent);
 	}

@@ -102,9 +102,9 @@ public class WithdrawCashActivity extends BaseActivity{
 			getPopupAccount();
 			break;
 		case R.id.withdrawcash_next://提现
-			if(withdrawcash_balance_edit.getText().toString().trim().equals("")){
+			if(withdrawcash_balance_edit.getText().toString().trim().equals("")||!withdrawcash_balance_edit.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")){
 				getToast("请输入提现金额", WithdrawCashActivity.this);
-			}else if(Double.parseDouble(withdrawcash_balance_edit.getText().toString().trim())>Double.parseDouble(PersoninfoBean.money)){
+			}else if(PersoninfoBean.money.length()>0&&Double.parseDouble(withdrawcash_balance_edit.getText().toString().trim())>Double.parseDouble(PersoninfoBean.money)){
 				getToast("提现金额大于钱包余额", WithdrawCashActivity.this);
 			}else {
 				Log.d("----账户id---", id);
@@ -167,6 +167,8 @@ public class WithdrawCashActivity extends BaseActivity{
 			}
 			@Override
 			public void onFailure(String message) {
+				ParentDialog.stopDialog();
+				getToast("网络异常", WithdrawCashActivity.this);
 			}
 		});
 	}
@@ -284,6 +286,8 @@ public class WithdrawCashActivity extends BaseActivity{
 			}
 			@Override
 			public void onFailure(String message) {
+				ParentDialog.stopDialog();
+				getToast("网络异常", WithdrawCashActivity.this);
 			}
 		});
 	}
@@ -323,6 +327,8 @@ public class WithdrawCashActivity extends BaseActivity{
 			}
 			@Override
 			public void onFailure(String message) {
+				ParentDialog.stopDialog();
+				getToast("网络异常", WithdrawCashActivity.this);
 			}
 		});
 	}
@@ -365,6 +371,7 @@ public class WithdrawCashActivity extends BaseActivity{
 				try {
 					JSONObject json = new JSONObject(response);
 					if(json.optString("r").equals("1")){
+						ParentDialog.stopDialog();
 						startActivity(new Intent(WithdrawCashActivity.this, WithdrawCashSucceedActivity.class));
 						finish();
 					}else if(json.optString("r").equals("2")){
@@ -387,6 +394,8 @@ public class WithdrawCashActivity extends BaseActivity{
 			}
 			@Override
 			public void onFailure(String message) {
+				ParentDialog.stopDialog();
+				getToast("网络异常", WithdrawCashActivity.this);
 			}
 		});
 	}
