@@ -6,18 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.base.ParentDialog;
+import com.android.bean.PersoninfoBean;
 import com.android.gridpasswordview.GridPasswordView;
 import com.android.ui.wallet.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import backend.Backend;
 
 public class WalletTest extends AppTest {
 
@@ -434,5 +445,177 @@ public class WalletTest extends AppTest {
 			}
 		});
 		assertEquals("13912340002", backend.find("coupons", "id", "501").getString("mobile"));
+	}
+
+	/** waits until the spinner is gone after a failed request, which the user is told of */
+	static void failed() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ParentDialog.mydialog == null;
+			}
+		});
+		assertEquals("网络异常", toast());
+	}
+
+	/** the network fails: the coupon list, giving a coupon, the order details, the history and each call of the withdraw screen stop the spinner and say so */
+	@Test
+	public void walletNetworkFailures() throws Exception {
+		String api = System.getProperty("bier.api");
+		Activity wallet = wallet();
+		click(wallet, R.id.wallet_youhui);
+		final Activity coupons = next();
+		final ListView list = (ListView) coupons.findViewById(R.id.coupon_list);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getCount() == 3;
+			}
+		});
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		list.getChildAt(0).findViewById(R.id.coupon_give).performClick();
+		type(ShadowDialog.getLatestDialog(), R.id.coupon_give_edit, "13912340002");
+		ShadowDialog.getLatestDialog().findViewById(R.id.coupon_give_ok).performClick();
+		failed();
+		launch(CouponActivity.class);
+		failed();
+		launch(WalletOrderDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), WalletOrderDetailsActivity.class)
+				.putExtra("deal_sn", "KS201607300206").putExtra("deal_value", "200.00"));
+		failed();
+		final int shown = ShadowToast.shownToastCount();
+		launch(MoneyDetailsActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.shownToastCount() == shown + 2;
+			}
+		});
+		failed();
+		launch(WithdrawCashActivity.class);
+		failed();
+		System.setProperty("bier.api", api);
+		account("0", "6222021234567890123", "中国工商银行");
+		final Activity cash = launch(WithdrawCashActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cash.findViewById(R.id.withdrawcash_zhanghu).isShown();
+			}
+		});
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		click(cash, R.id.withdrawcash_zhanghu);
+		failed();
+		type(cash, R.id.withdrawcash_balance_edit, "100");
+		click(cash, R.id.withdrawcash_next);
+		failed();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popuaccount_add).performClick();
+		pad("123456");
+		failed();
+	}
+
+	/** an amount that is no number, or a balance not yet known, leaves the check to the server; a granted withdrawal leaves no spinner behind */
+	@Test
+	public void withdrawOddAmounts() throws Exception {
+		account("0", "6222021234567890123", "中国工商银行");
+		Activity wallet = wallet();
+		click(wallet, R.id.wallet_tixian);
+		final Activity cash = next();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cash.findViewById(R.id.withdrawcash_zhanghu).isShown();
+			}
+		});
+		type(cash, R.id.withdrawcash_balance_edit, ".");
+		click(cash, R.id.withdrawcash_next);
+		assertEquals("请输入提现金额", toast());
+		PersoninfoBean.money = "";
+		type(cash, R.id.withdrawcash_balance_edit, "2000");
+		click(cash, R.id.withdrawcash_next);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "提现金额大于钱包余额".equals(toast()) && ParentDialog.mydialog == null;
+			}
+		});
+		type(cash, R.id.withdrawcash_balance_edit, "100");
+		click(cash, R.id.withdrawcash_next);
+		assertTrue(next() instanceof WithdrawCashSucceedActivity);
+		assertEquals(null, ParentDialog.mydialog);
+	}
+
+	/** the history's lists reload without doubles when their views are made again, and a done withdrawal shows its own status */
+	@Test
+	public void historyReloadsAndShowsStatus() throws Exception {
+		backend.state.getJSONArray("cashes").put(new org.json.JSONObject().put("uid", "1").put("bank_code", "6222021234567890123")
+				.put("bank_name", "中国工商银行").put("value", "50.00").put("status", "1").put("dateline_text", "2016-08-01 10:00"));
+		Activity wallet = wallet();
+		click(wallet, R.id.wallet_zijinmingxi);
+		final Activity history = next();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListView deals = (ListView) history.findViewById(R.id.deal_listview);
+				ListView cashes = (ListView) history.findViewById(R.id.withdraw_listview);
+				return deals != null && cashes != null && deals.getCount() == 1 && cashes.getCount() == 1;
+			}
+		});
+		FragmentManager fm = ((FragmentActivity) history).getSupportFragmentManager();
+		for (Fragment f : fm.getFragments()) {
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(f).commit();
+			fm.executePendingTransactions();
+		}
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ListView) history.findViewById(R.id.deal_listview)).getAdapter() != null
+						&& ((ListView) history.findViewById(R.id.withdraw_listview)).getAdapter() != null;
+			}
+		});
+		assertEquals(1, ((ListView) history.findViewById(R.id.deal_listview)).getCount());
+		assertEquals(1, ((ListView) history.findViewById(R.id.withdraw_listview)).getCount());
+		((ListView) history.findViewById(R.id.withdraw_listview)).performItemClick(null, 0, 0);
+		assertEquals("申请成功", text(next(), R.id.wallet_withdraw_details_status));
+	}
+
+	/** the coupon screen: an empty array reads none, a refusal stops the spinner, and once closed it no longer reloads on the give broadcast */
+	@Test
+	public void couponScreenEdges() throws Exception {
+		home();
+		backend.route("api.coupon.index.php", new Backend.Api() {
+			@Override
+			public Object handle(Backend.Req r) throws Exception {
+				return Backend.ok(new org.json.JSONArray());
+			}
+		});
+		ActivityController<CouponActivity> c = Robolectric.buildActivity(CouponActivity.class).setup();
+		final Activity coupons = c.get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ParentDialog.mydialog == null && coupons.findViewById(R.id.coupon_no).isShown();
+			}
+		});
+		c.pause().stop().destroy();
+		final int[] asked = new int[1];
+		backend.route("api.coupon.index.php", new Backend.Api() {
+			@Override
+			public Object handle(Backend.Req r) throws Exception {
+				asked[0]++;
+				return Backend.fail("系统繁忙");
+			}
+		});
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.bier.coupon.dynamicreceiver"));
+		settle(300);
+		assertEquals(0, asked[0]);
+		launch(CouponActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "系统繁忙".equals(toast()) && ParentDialog.mydialog == null;
+			}
+		});
 	}
 }
