@@ -20,10 +20,15 @@ import com.android.ui.login.ForgetPasswordActivity;
 import com.android.ui.login.LoginActivity;
 import com.android.ui.personinfo.PersoninfoActivity;
 import com.android.ui.set.SetActivity;
+import com.android.ui.set.SetAddressActivity;
+import com.android.base.ParentDialog;
+import com.android.map.LocationService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -145,6 +150,50 @@ public class SettingsTest extends AppTest {
 		assertTrue(next() instanceof LoginActivity);
 		assertEquals("0", backend.find("stores", "id", "101").getString("is_online"));
 		assertFalse(new UserSharedPreferences(set).getBKey());
+	}
+
+	/** a saved service area moves to the point tapped before or after the radius, sends no radius above 5, keeps one location
+	 * service that stops with the screen, and ends its spinner when the network is down */
+	@Test
+	public void serviceAreaMoves() throws Exception {
+		home();
+		JSONObject store = backend.find("stores", "id", "101");
+		SetAddressActivity area = launch(SetAddressActivity.class);
+		tap(area.findViewById(R.id.setaddress_mapView), 300, 200);
+		type(area, R.id.setaddress_radius, "2");
+		click(area, R.id.setaddress_ok);
+		settle(500);
+		assertEquals(String.valueOf(area.click_lat), store.getString("latitude"));
+		area = launch(SetAddressActivity.class);
+		type(area, R.id.setaddress_radius, "3");
+		tap(area.findViewById(R.id.setaddress_mapView), 100, 400);
+		click(area, R.id.setaddress_ok);
+		settle(500);
+		assertEquals(String.valueOf(area.click_lat), store.getString("latitude"));
+		assertEquals("3", store.getString("server_scope"));
+
+		ActivityController<SetAddressActivity> c = Robolectric.buildActivity(SetAddressActivity.class).setup();
+		area = c.get();
+		type(area, R.id.setaddress_radius, "2");
+		type(area, R.id.setaddress_radius, "6");
+		click(area, R.id.setaddress_ok);
+		assertEquals("请设置您的服务范围", toast());
+		click(area, R.id.setaddress_location);
+		LocationService first = area.locationService;
+		click(area, R.id.setaddress_location);
+		assertTrue(first == area.locationService);
+		c.pause().stop().destroy();
+		java.lang.reflect.Field started = LocationService.class.getDeclaredField("started");
+		started.setAccessible(true);
+		assertFalse(started.getBoolean(first));
+
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		area = launch(SetAddressActivity.class);
+		type(area, R.id.setaddress_radius, "4");
+		click(area, R.id.setaddress_ok);
+		settle(500);
+		assertTrue(ParentDialog.mydialog == null || !ParentDialog.mydialog.isShowing());
+		assertEquals("网络连接失败", toast());
 	}
 
 	/** plays the system starting the service the app asked for */

@@ -175,7 +175,8 @@ public class MyPopularizeActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String error) {
-				
+				ParentDialog.stopDialog();
+				getToast("网络连接失败", MyPopularizeActivity.this);
 			}
 		});
 	}

@@ -316,7 +316,7 @@ public class PopulShareActivity extends BaseActivity{
 		      mediaScanIntent.setData(contentUri);
 		      sendBroadcast(mediaScanIntent);
 		      Toast.makeText(PopulShareActivity.this, "已下载成功", Toast.LENGTH_SHORT).show();
-		} catch (FileNotFoundException e) {
+		} catch (Exception e) {
 			Toast.makeText(PopulShareActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -359,7 +359,7 @@ public class PopulShareActivity extends BaseActivity{
 		ColorDrawable dw = new ColorDrawable(0);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.showAtLocation(
-				getLayoutInflater().inflate(R.layout.activity_main,null),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);	//显示位置
+				populshare_share,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);	//显示位置
 		// Dims the whole activity window while the sheet is open; the dismiss listener restores
 		// it.
 		backgroundAlpha(0.5f);	//设置背景透明度

@@ -238,6 +238,9 @@ public class PopularizeUserActivity extends BaseActivity {
 	 */
 	public void getPopulUser(String pager, String type) {
 		handler.sendEmptyMessage(67);
+		if (pAdapter != null) {
+			pAdapter.notifyDataSetChanged();// 切换类型时列表已清空
+		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("page", pager);
@@ -308,7 +311,8 @@ public class PopularizeUserActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String error) {
-
+				handler.sendEmptyMessage(52);
+				getToast("网络连接失败", PopularizeUserActivity.this);
 			}
 		});
 

@@ -82,6 +82,11 @@ public class ScopeActivity extends BaseActivity implements BaiduMap.OnMapClickLi
 			}
 			break;
 		case R.id.scope_location://我的位置
+			if (locationService == null) {//有范围时尚未定位
+				locationService = new LocationService(getApplicationContext());
+				locationService.registerListener(mListener);
+				locationService.start();
+			}
 			click_lat=0D;click_lng=0D;
 			mBaiduMap.clear();//清除所有图层
 			LatLng cenpt = new LatLng(location_lat,location_lng);
@@ -252,6 +257,7 @@ public class ScopeActivity extends BaseActivity implements BaiduMap.OnMapClickLi
 		.icon(bitmap);
 		//在地图上添加Marker，并显示
 		mBaiduMap.addOverlay(option);
+		getScope();//按新位置重画范围
 		//反地理编码
 		GeoCoder geoCoder = GeoCoder.newInstance();
 		ReverseGeoCodeOption op = new ReverseGeoCodeOption();
@@ -281,6 +287,7 @@ public class ScopeActivity extends BaseActivity implements BaiduMap.OnMapClickLi
 	 */
 	public void getScope(){
 		String radiusText = scope_radius.getEditableText().toString().trim();
+		serve_lat="";serve_lng="";//范围无效时不提交旧范围
 		//判断无范围
 		if (radiusText.equals("设置推广范围")||radiusText.equals("")) {
 			getToast("请设置推广范围", this);
@@ -411,6 +418,10 @@ public class ScopeActivity extends BaseActivity implements BaiduMap.OnMapClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		scope_mapView.onDestroy();
+		if (locationService != null) {
+			locationService.unregisterListener(mListener);
+			locationService.stop();
+		}
 	}
 	@Override
 	protected void onResume() {

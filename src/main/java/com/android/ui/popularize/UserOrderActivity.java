@@ -86,6 +86,7 @@ public class UserOrderActivity extends BaseActivity {
 		Intent intent = getIntent();
 		id = intent.getStringExtra("popupuserid");
 		name = intent.getStringExtra("popupusername");
+		userorder_name.setText(name);
 		getavatar(intent.getStringExtra("popupuseravater"));
 		Log.d("-------diididididi-----", id);
 		getUserOrder(page + "", id);
@@ -131,7 +132,8 @@ public class UserOrderActivity extends BaseActivity {
 				ParentDialog.startDialog(UserOrderActivity.this);
 				break;
 			case 287877:
-				userorder_avater.setImageBitmap(getRoundedCornerBitmap(avatar_bitmap, 1000));
+				if (avatar_bitmap != null)
+					userorder_avater.setImageBitmap(getRoundedCornerBitmap(avatar_bitmap, 1000));
 				userorder_name.setText(name);
 				break;
 			default:
@@ -208,7 +210,7 @@ public class UserOrderActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String json) {
-
+				handler.sendEmptyMessage(599361);
 			}
 		});
 	}

@@ -169,6 +169,7 @@ public class SetAddressActivity extends BaseActivity implements
 			double dou_lng = Double.parseDouble(Constants.serverLng);
 			location_lat = dou_lat;
 			location_lng = dou_lng;
+			mBaiduMap.setOnMapClickListener(SetAddressActivity.this);
 			
 			int radius = Integer.parseInt(Constants.serverRadius);
 			int rad_m = radius*1000;
@@ -217,7 +218,9 @@ public class SetAddressActivity extends BaseActivity implements
 	}
 
 	public void setLocation() {
-		locationService = new LocationService(getApplicationContext());
+		if (locationService == null) {
+			locationService = new LocationService(getApplicationContext());
+		}
 		locationService.registerListener(mListener);
 		// 注册监听
 		locationService.start();
@@ -239,13 +242,14 @@ public class SetAddressActivity extends BaseActivity implements
 	//设置服务范围
 	public void getScope(){
 		String radiusText = setaddress_radius.getEditableText().toString().trim();
+		serve_lat = "";
+		serve_lng = "";
 		// The placeholder wording and empty text both count as no radius.
 		if (radiusText.equals("设置服务范围") || radiusText.equals("")) {
 			getToast("请设置服务范围", SetAddressActivity.this);
 		} else {
 			int rad = Integer.parseInt(radiusText);
-			// Above 5 km only the marker is redrawn. serve_lat, serve_lng and serve_radius keep
-			// their previous values.
+			// Above 5 km only the marker is redrawn, and serve_lat and serve_lng stay empty.
 			if (rad > 5) {
 				getToast("最大服务范围为5公里", SetAddressActivity.this);
 				mBaiduMap.clear();
@@ -294,7 +298,7 @@ public class SetAddressActivity extends BaseActivity implements
 		double latitude = latLng.latitude;
 		double longitude = latLng.longitude;
 
-		// Clearing also removes the circle. It only comes back when the radius text changes again.
+		// Clearing also removes the circle; getScope below redraws it around the new point.
 		mBaiduMap.clear();
 
 		click_lat = latitude;
@@ -305,6 +309,7 @@ public class SetAddressActivity extends BaseActivity implements
 		OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);
 		// 在地图上添加Marker，并显示
 		mBaiduMap.addOverlay(option);
+		getScope();
 
 		GeoCoder geoCoder = GeoCoder.newInstance();
 		ReverseGeoCodeOption op = new ReverseGeoCodeOption();
@@ -389,6 +394,10 @@ public class SetAddressActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		if (locationService != null) {
+			locationService.unregisterListener(mListener);
+			locationService.stop();
+		}
 	}
 
 	@Override
@@ -428,7 +437,8 @@ public class SetAddressActivity extends BaseActivity implements
 		Helper.Post("https://store.example/api/api.user.update.php?", params, new ResultListener() {
 			@Override
 			public void onFailure(String arg0) {
-
+				ParentDialog.stopDialog();
+				getToast("网络连接失败", SetAddressActivity.this);
 			}
 
 			@Override

@@ -131,10 +131,17 @@ public class PopularizeTest extends AppTest {
 		assertEquals("最大服务范围为5公里", toast());
 		click(scope, R.id.scope_ok);
 		assertEquals("请设置您的服务范围", toast());
+		// a radius made too large again is not sent with the last valid one
+		type(scope, R.id.scope_radius, "2");
+		type(scope, R.id.scope_radius, "9");
+		click(scope, R.id.scope_ok);
+		assertEquals("请设置您的服务范围", toast());
 		View map = scope.findViewById(R.id.scope_mapView);
 		tap(map, 340, 300);
 		assertTrue(scope.click_lng > scope.location_lng);
 		type(scope, R.id.scope_radius, "3");
+		// a point tapped after the radius is the one sent
+		tap(map, 360, 280);
 		click(scope, R.id.scope_ok);
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -330,9 +337,16 @@ public class PopularizeTest extends AppTest {
 		File[] saved = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].length() > 0);
+		// a second download within the same second finds its name taken
+		click(share, R.id.populshare_drowload);
+		click(share, R.id.populshare_drowload);
+		assertEquals("下载失败", toast());
 
 		click(share, R.id.populshare_share);
 		android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		// shown over the screen's own window
+		assertEquals(share.getWindow().getDecorView().getWindowToken(),
+				((android.view.WindowManager.LayoutParams) sheet.getContentView().getRootView().getLayoutParams()).token);
 		assertEquals(0.5f, share.getWindow().getAttributes().alpha, 0);
 		sheet.getContentView().findViewById(R.id.share_weixin).performClick();
 		android.content.Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -341,6 +355,51 @@ public class PopularizeTest extends AppTest {
 		assertEquals("开锁换锁就用示例应用\nhttp://test.sharehost.example", send.getStringExtra(android.content.Intent.EXTRA_TEXT));
 		sheet.getContentView().findViewById(R.id.share_cancel).performClick();
 		assertEquals(1f, share.getWindow().getAttributes().alpha, 0);
+	}
+
+	/** with the network down no screen keeps its spinner, a switched list offers no stale customer, and a customer's orders show the name without an avatar */
+	@Test
+	public void failuresAndMissingAvatars() throws Exception {
+		click(dashboard(), R.id.popularize_client);
+		Activity users = next();
+		GridView grid = (GridView) users.findViewById(R.id.popularizeuser_gridview);
+		rows(grid, 5);
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		click(users, R.id.popularizeuser_type_linear);
+		click(users, R.id.popularizeuser_tab_weixin);
+		settle(500);
+		assertTrue(idle());
+		assertEquals("网络连接失败", toast());
+		tap(grid, 60, 60);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		launch(MyPopularizeActivity.class);
+		settle(500);
+		assertTrue(idle());
+
+		backend.files.put("/bad.jpg", "no picture".getBytes("UTF-8"));
+		for (String avatar : new String[] { "", "http://store.example/bad.jpg" }) {
+			android.content.Intent i = new android.content.Intent(RuntimeEnvironment.getApplication(), UserOrderActivity.class);
+			Activity orders = launch(UserOrderActivity.class, i.putExtra("popupuserid", "1").putExtra("popupusername", "陈女士").putExtra("popupuseravater", avatar));
+			settle(500);
+			assertTrue(idle());
+			assertEquals("陈女士", text(orders, R.id.userorder_name));
+		}
+	}
+
+	/** the shared loading dialog is gone */
+	static boolean idle() {
+		return com.android.base.ParentDialog.mydialog == null || !com.android.base.ParentDialog.mydialog.isShowing();
+	}
+
+	/** a saved scope's "my location" shows where the owner stands */
+	@Test
+	public void savedScopeLocatesTheOwner() throws Exception {
+		home();
+		ScopeActivity scope = launch(ScopeActivity.class);
+		click(scope, R.id.scope_location);
+		settle(300);
+		assertEquals(39.915, scope.location_lat, 1e-9);
 	}
 
 	/** a login that has expired meanwhile (logged in elsewhere) sends the earnings and the orders back to the login screen */
