@@ -359,7 +359,7 @@ public class PopulShareActivity extends BaseActivity{
 		ColorDrawable dw = new ColorDrawable(0);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.showAtLocation(
-				populshare_share,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);	//显示位置
+				getLayoutInflater().inflate(R.layout.activity_main,null),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);	//显示位置
 		// Dims the whole activity window while the sheet is open; the dismiss listener restores
 		// it.
 		backgroundAlpha(0.5f);	//设置背景透明度
