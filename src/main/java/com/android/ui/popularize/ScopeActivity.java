@@ -435,7 +435,7 @@ public class ScopeActivity extends BaseActivity implements BaiduMap.OnMapClickLi
 	}
 	@Override
 	protected void onStop() {
-		//无范围时才启动过定位，需要停止
+		//无范围时启动的定位在此停止（有范围时按钮启动的在销毁时停止）
 		if ("".equals(Constants.scopeLat) && "".equals(Constants.scopeLng)) {
 			locationService.unregisterListener(mListener); //注销掉监听
 			locationService.stop(); //停止定位服务
