@@ -316,7 +316,7 @@ public class PopulShareActivity extends BaseActivity{
 		      mediaScanIntent.setData(contentUri);
 		      sendBroadcast(mediaScanIntent);
 		      Toast.makeText(PopulShareActivity.this, "已下载成功", Toast.LENGTH_SHORT).show();
-		} catch (FileNotFoundException e) {
+		} catch (Exception e) {
 			Toast.makeText(PopulShareActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
