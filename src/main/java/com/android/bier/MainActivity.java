@@ -66,9 +66,8 @@ public class MainActivity extends Activity{
 				   }
 				else {
 					startActivity(new Intent(MainActivity.this, LoginActivity.class));
-					
+					finish();
 				}
-			 finish();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -165,11 +164,18 @@ public class MainActivity extends Activity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// 其他回复：去登录页，不让启动页停着
+				if (!isFinishing()) {
+					startActivity(new Intent(MainActivity.this, LoginActivity.class));
+					finish();
+				}
 			}
 
 			@Override
 			public void onFailure(String msg) {
-
+				getToast("网络请求失败", MainActivity.this);
+				startActivity(new Intent(MainActivity.this, LoginActivity.class));
+				finish();
 			}
 		});
 

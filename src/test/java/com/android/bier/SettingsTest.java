@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.android.base.ParentDialog;
+import com.android.bier.application.MyApplication;
 import com.android.set.version.VersionUpdate;
 import com.android.shard.UserSharedPreferences;
 import com.android.ui.help.HelpActivity;
@@ -24,6 +26,7 @@ import com.android.ui.set.SetActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,6 +50,56 @@ public class SettingsTest extends AppTest {
 		settle(500);
 		assertEquals("用户名或密码错误", toast());
 		assertFalse(new UserSharedPreferences(login).getBKey());
+	}
+
+	/** a login without a network ends its wait and says so; a screen after a login screen gone with its wait up has its own wait */
+	@Test
+	public void loginWaitEnds() throws Exception {
+		String api = System.getProperty("bier.api");
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		Activity login = launch(LoginActivity.class);
+		type(login, R.id.login_username, "13800000005");
+		type(login, R.id.login_password, "123456");
+		click(login, R.id.btn_login);
+		waitFor(() -> "网络请求失败".equals(toast()));
+		assertFalse(ParentDialog.mydialog != null && ParentDialog.mydialog.isShowing());
+		System.setProperty("bier.api", api);
+		// a plain user is sent on to register; the login screen goes, its wait still up
+		ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(first.get(), R.id.login_username, "13800000005");
+		type(first.get(), R.id.login_password, "123456");
+		click(first.get(), R.id.btn_login);
+		Activity reg = next();
+		first.destroy();
+		type(reg, R.id.register_username, "13800000005");
+		click(reg, R.id.register_verification);
+		settle(500);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bangding_ok).performClick();
+		assertTrue(ParentDialog.mydialog.getOwnerActivity() == reg && ParentDialog.mydialog.isShowing());
+		settle(500);
+	}
+
+	/** the version check compares each part as a number, ends its checking wait on every answer, and a failed download is cleared */
+	@Test
+	public void versionCheckEnds() throws Exception {
+		SetActivity set = launch(SetActivity.class);
+		MyApplication.versionName = "1.9";
+		backend.state.getJSONObject("version").put("version", "1.9");
+		click(set, R.id.set_versionupdates);
+		VersionUpdate.isShowMsg = true;
+		startService();
+		settle(500);
+		assertEquals("已经是最新版", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		backend.state.getJSONObject("version").put("version", "1.10").put("url", "http://images.appservice.example/upload/apk/none.apk");
+		click(set, R.id.set_versionupdates);
+		startService();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "下载失败".equals(toast()));
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(nm).getNotification(0) == null);
+		assertFalse(MyApplication.downloaded);
 	}
 
 	/** a forgotten password is reset with the SMS code, and the new one logs in */
@@ -141,6 +194,13 @@ public class SettingsTest extends AppTest {
 		assertFalse(apk.exists());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
 
+		// logging out without a network ends the wait and says so
+		String api = System.getProperty("bier.api");
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		click(set, R.id.set_loginout);
+		waitFor(() -> "网络请求失败".equals(toast()));
+		assertFalse(ParentDialog.mydialog != null && ParentDialog.mydialog.isShowing());
+		System.setProperty("bier.api", api);
 		click(set, R.id.set_loginout);
 		assertTrue(next() instanceof LoginActivity);
 		assertEquals("0", backend.find("stores", "id", "101").getString("is_online"));

@@ -11,6 +11,9 @@ import com.android.ui.register.AuditSucceedActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
 
 public class StartTest extends AppTest {
 
@@ -33,5 +36,20 @@ public class StartTest extends AppTest {
 		// the splash routes a remembered login by itself
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(next() instanceof HomeActivity);
+	}
+
+	/** a remembered login whose user request is refused, or fails on the network, leads to the login screen */
+	@Test
+	public void splashWithFailedUserRequestLeadsToLogin() throws Exception {
+		com.android.shard.UserSharedPreferences usp = new com.android.shard.UserSharedPreferences(RuntimeEnvironment.getApplication());
+		usp.setKey("k101");
+		usp.setBKey(true);
+		backend.route("api.user.index.php", r -> Backend.fail("服务器忙"));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(next() instanceof LoginActivity);
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(next() instanceof LoginActivity);
+		assertEquals("网络请求失败", toast());
 	}
 }

@@ -110,9 +110,13 @@ public class VersionUpdate extends Service {
 						json = new JSONObject(json.optString("data"));
 						apkDownloadUrl = json.optString("url");
 						String version = json.optString("version");
-						double version_new = Double.parseDouble(version) * 10000;
-						double version_old = Double
-								.parseDouble(MyApplication.versionName) * 10000;
+						// 按点分的各段数字逐段比较
+						String[] part_new = version.split("\\."), part_old = MyApplication.versionName.split("\\.");
+						int compare = 0;
+						for (int i = 0; compare == 0 && i < Math.max(part_new.length, part_old.length); i++) {
+							compare = Integer.compare(i < part_new.length ? Integer.parseInt(part_new[i]) : 0,
+									i < part_old.length ? Integer.parseInt(part_old[i]) : 0);
+						}
 						JSONArray msgContent = json.getJSONArray("content");
 						if (msgContent.length() != 0) {
 							content = new String[msgContent.length()];
@@ -122,7 +126,7 @@ public class VersionUpdate extends Service {
 						}
 
 						Message msg = new Message();
-						if (version_new <= version_old) {
+						if (compare <= 0) {
 							msg.what = 3;
 						} else {
 							MyApplication.isUp = false;
@@ -142,11 +146,13 @@ public class VersionUpdate extends Service {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(-1, "检测失败").sendToTarget();
 				}
 			}
 
 			@Override
 			public void onFailure(String arg0) {
+				mHandler.obtainMessage(-1, "网络请求失败").sendToTarget();
 			}
 		});
 	}
@@ -157,6 +163,8 @@ public class VersionUpdate extends Service {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case -1:
+				if (mProgressDialog != null) mProgressDialog.dismiss();
+				mProgressDialog = null;
 				showToast((String) msg.obj);
 				break;
 			case 0:
@@ -179,7 +187,14 @@ public class VersionUpdate extends Service {
 				showNoticeDialog(updatebean);
 				break;
 			case 3:
+				if (mProgressDialog != null) mProgressDialog.dismiss();
+				mProgressDialog = null;
 				showToast("已经是最新版");
+				break;
+			case 4:
+				mNotificationManager.cancel(NOTIFY_ID);
+				showToast("下载失败");
+				stopSelf();
 				break;
 			default:
 				break;
@@ -303,6 +318,12 @@ public class VersionUpdate extends Service {
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 下载失败：去掉通知，复位状态
+				mHandler.sendEmptyMessage(4);
+				MyApplication.downloaded = false;
+				isShowMsg = false;
+				progress = 0;
+				lastRate = 0;
 			}
 		}
 	};

@@ -217,12 +217,15 @@ public class LoginActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ParentDialog.stopDialog();
+							getToast("网络请求失败", LoginActivity.this);
 						}
 					}
 
 					@Override
 					public void onFailure(String result) {
-
+						ParentDialog.stopDialog();
+						getToast("网络请求失败", LoginActivity.this);
 					}
 				});
 	}
@@ -315,17 +318,20 @@ public class LoginActivity extends BaseActivity {
 										LoginActivity.class));
 								finish();
 							} else {
+								ParentDialog.stopDialog();
 								getToast(json.optString("msg"), LoginActivity.this);
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							ParentDialog.stopDialog();
 						}
 					}
 
 					@Override
 					public void onFailure(String result) {
-
+						ParentDialog.stopDialog();
+						getToast("网络请求失败", LoginActivity.this);
 					}
 				});
 	}

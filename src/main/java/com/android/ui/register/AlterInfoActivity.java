@@ -248,12 +248,14 @@ public class AlterInfoActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ParentDialog.stopDialog();
 				}
 			}
 
 			@Override
 			public void onFailure(String arg0) {
-
+				ParentDialog.stopDialog();
+				getToast("网络请求失败", AlterInfoActivity.this);
 			}
 		});
 
@@ -292,6 +294,8 @@ public class AlterInfoActivity extends BaseActivity {
 	private static final int	MSG_UPLOAD_START	= 110663320;
 	/** Handler消息：上传结束，关闭等待框 */
 	private static final int	MSG_UPLOAD_DONE		= 9869456;
+	/** Handler消息：上传失败，关闭等待框并提示 */
+	private static final int	MSG_UPLOAD_FAIL		= 9869457;
 	private File				protraitFile;
 	private Bitmap				protraitBitmap;
 	private String				picturePath;
@@ -451,6 +455,7 @@ public class AlterInfoActivity extends BaseActivity {
 			upLoadByCommonPost(protraitFile);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(MSG_UPLOAD_FAIL);
 		}
 	}
 
@@ -525,6 +530,7 @@ public class AlterInfoActivity extends BaseActivity {
 					handler.sendEmptyMessage(MSG_UPLOAD_DONE);
 				}
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(MSG_UPLOAD_FAIL);
 			}
 		}
 		dos.close();
@@ -606,6 +612,10 @@ public class AlterInfoActivity extends BaseActivity {
 											break;
 										case MSG_UPLOAD_DONE:
 											ParentDialog.stopDialog();
+											break;
+										case MSG_UPLOAD_FAIL:
+											ParentDialog.stopDialog();
+											getToast("图片上传失败", AlterInfoActivity.this);
 											break;
 
 									}

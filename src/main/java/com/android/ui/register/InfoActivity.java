@@ -214,6 +214,10 @@ private Handler Dialoghandler =new Handler()
 		case 13125:
 			ParentDialog.stopDialog();
 			break;
+		case 13126:
+			ParentDialog.stopDialog();
+			getToast("图片上传失败",InfoActivity.this);
+			break;
 		case 1929:
 			if (index.equals("1")) {
 				info_photo1_img.setImageBitmap(photo_bitmap);
@@ -312,10 +316,7 @@ public void register(String name,String card,String store_name,String license_co
       params.addBodyParameter("card_images", RegisterBean.card_images);
       params.addBodyParameter("card_images1", RegisterBean.card_images1);
       params.addBodyParameter("license", RegisterBean.license);
-      Log.d("---mobile---", RegisterBean.mobile);
       Log.d("---store_name---", store_name);
-      Log.d("---true_name---", name);
-      Log.d("---card---", card);
       Log.d("---license_code---", license_code);
       Log.d("---handheld_iamges---", RegisterBean.handheld_iamges);
       Log.d("---card_images---", RegisterBean.card_images);
@@ -351,7 +352,9 @@ public void register(String name,String card,String store_name,String license_co
 
 		@Override
 		public void onFailure(String json) {
-
+			info_audit.setClickable(true);
+			Dialoghandler.sendEmptyMessage(13125);
+			getToast("网络请求失败",InfoActivity.this);
 		}
 	});
 }
@@ -459,9 +462,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				}
 			}
 		}else if(requestCode == CAMERA){
-			Log.d("-------", data.getExtras().getString("cameradata")+"xc");
 			if(data!=null){
 				if(data.getExtras()!=null){
+					Log.d("-------", data.getExtras().getString("cameradata")+"xc");
 					picturePath = ImageUtils.compressNoLargePhoto(
 							InfoActivity.this,
 							new File(data.getExtras().getString("cameradata")),
@@ -567,6 +570,7 @@ private void updatePortrait( File protraitFile) {
 		upLoadByCommonPost(protraitFile);
 	} catch (Exception e) {
 		e.printStackTrace();
+		Dialoghandler.sendEmptyMessage(13126);
 	}
 }
 
@@ -650,6 +654,7 @@ private void upLoadByCommonPost(File uploadFile) throws IOException {
 					Dialoghandler.sendEmptyMessage(7899542);
 				}
 			} catch (JSONException e) {
+				Dialoghandler.sendEmptyMessage(13126);
 			}
 		}
 	}

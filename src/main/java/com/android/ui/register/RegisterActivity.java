@@ -128,6 +128,7 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				username_str = register_username.getEditableText().toString().trim();
+				flag = false;
 				judgeDianhua();
 			}
 
@@ -145,6 +146,7 @@ public class RegisterActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				username_str = register_username.getEditableText().toString().trim();
 				yangzhengma_str = register_yangzhengma.getEditableText().toString().trim();
+				flag = false;
 				judgeYanzhengma(username_str,yangzhengma_str);
 			}
 
@@ -278,10 +280,13 @@ public class RegisterActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ParentDialog.stopDialog();
 				}
 			}
 			@Override
 			public void onFailure(String json) {
+				ParentDialog.stopDialog();
+				getToast("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25", RegisterActivity.this);
 			}
 		});
 	}

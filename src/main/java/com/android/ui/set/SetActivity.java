@@ -197,13 +197,15 @@ public class SetActivity extends BaseActivity {
 				}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ParentDialog.stopDialog();
 				}
 				
 			}
 			
 			@Override
 			public void onFailure(String arg0) {
-				
+				ParentDialog.stopDialog();
+				Toast.makeText(SetActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
