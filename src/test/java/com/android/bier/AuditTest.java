@@ -1,6 +1,7 @@
 package com.android.bier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.base.ParentDialog;
 import com.android.ui.home.HomeActivity;
 import com.android.ui.register.AlterInfoActivity;
 import com.android.ui.register.AuditCentreActivity;
@@ -61,7 +63,29 @@ public class AuditTest extends AppTest {
 				return !store.optString("card_images").equals("../upload/store/104-2.jpg");
 			}
 		});
+		// the upload fails on the network, or answers no JSON: the wait ends and the user is told
+		for (final String reply : new String[] { null, "oops" }) {
+			backend.route("api.upload.index.php", r -> {
+				if (reply == null) throw new Exception("down");
+				return reply;
+			});
+			org.robolectric.shadows.ShadowToast.reset();
+			click(alter, R.id.alter_card_images);
+			shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+			shadowOf(alter).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(RegisterTest.picture(1))));
+			RegisterTest.crop(alter);
+			waitFor(() -> "图片上传失败".equals(toast()));
+			assertNull(ParentDialog.mydialog);
+		}
 		type(alter, R.id.alterinfo_name, "孙大师");
+		// sending without a network: the wait ends and the user is told
+		String api = System.getProperty("bier.api");
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		click(alter, R.id.alterinfo_audit);
+		waitFor(() -> "网络请求失败".equals(toast()));
+		assertNull(ParentDialog.mydialog);
+		System.setProperty("bier.api", api);
 		click(alter, R.id.alterinfo_audit);
 		assertTrue(next() instanceof AuditCentreActivity);
 		assertEquals("孙大师", store.getString("true_name"));

@@ -1,6 +1,7 @@
 package com.android.bier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.android.base.ParentDialog;
 import com.android.ui.login.LoginActivity;
 import com.android.ui.register.AuditCentreActivity;
 import com.android.ui.register.InfoActivity;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+
+import backend.Backend;
 
 /** Registration: the phone number, the SMS code, the password, the data and the four photos. */
 public class RegisterTest extends AppTest {
@@ -95,6 +99,14 @@ public class RegisterTest extends AppTest {
 				}
 			});
 		}
+		// without a network the wait ends, the user is told and may send again
+		String api = System.getProperty("bier.api");
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		click(info, R.id.info_audit);
+		waitFor(() -> "网络请求失败".equals(toast()));
+		assertNull(ParentDialog.mydialog);
+		assertTrue(info.findViewById(R.id.info_audit).isClickable());
+		System.setProperty("bier.api", api);
 		click(info, R.id.info_audit);
 		assertTrue(next() instanceof AuditCentreActivity);
 		assertEquals("注册成功", toast());
@@ -121,19 +133,42 @@ public class RegisterTest extends AppTest {
 		settle(500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bangding_ok).performClick();
 		settle(500);
-		type(reg, R.id.register_yangzhengma, backend.state.getJSONObject("sms").getString("13800000005"));
+		// a right code, then a wrong one: registering is refused
+		String sms = backend.state.getJSONObject("sms").getString("13800000005");
+		type(reg, R.id.register_yangzhengma, sms);
+		settle(500);
+		type(reg, R.id.register_yangzhengma, "0000".equals(sms) ? "1111" : "0000");
+		type(reg, R.id.register_password, "abc123");
+		((android.widget.CheckBox) reg.findViewById(R.id.register_checkbox)).setChecked(true);
+		settle(500);
+		click(reg, R.id.register_btn);
+		settle(500);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		type(reg, R.id.register_yangzhengma, sms);
 		type(reg, R.id.register_password, "123");
 		((android.widget.CheckBox) reg.findViewById(R.id.register_checkbox)).setChecked(true);
 		settle(500);
 		click(reg, R.id.register_btn);
 		settle(500);
 		assertEquals("密码为6到16位", toast());
+		// the SMS request fails: its wait ends and the user is told
+		backend.route("api.sms.index.php", r -> {
+			throw new Exception("down");
+		});
+		click(reg, R.id.register_verification);
+		settle(500);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bangding_ok).performClick();
+		waitFor(() -> "网络请求失败".equals(toast()));
+		assertNull(ParentDialog.mydialog);
 	}
 
 	/** the hand-held photo is taken on the app's own camera screen */
 	@Test
 	public void handHeldPhotoFromTheCamera() throws Exception {
 		InfoActivity info = launch(InfoActivity.class);
+		// the camera screen gives back nothing
+		info.onActivityResult(6666, Activity.RESULT_OK, null);
+		info.onActivityResult(6666, Activity.RESULT_OK, new Intent());
 		click(info, R.id.info_photo1_img);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		Intent shot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -155,6 +190,11 @@ public class RegisterTest extends AppTest {
 			}
 		});
 		assertTrue(com.android.bean.RegisterBean.handheld_iamges.startsWith("../upload/store/"));
+		// the upload answers a url too short: the wait ends and the user is told
+		backend.route("api.upload.index.php", r -> Backend.ok(new org.json.JSONObject().put("url", "x")));
+		shadowOf(info).receiveResult(shot, Activity.RESULT_OK, result);
+		waitFor(() -> "图片上传失败".equals(toast()));
+		assertNull(ParentDialog.mydialog);
 	}
 
 	String code() throws Exception {
