@@ -110,6 +110,10 @@ public class RegisterTest extends AppTest {
 		click(info, R.id.info_audit);
 		assertTrue(next() instanceof AuditCentreActivity);
 		assertEquals("注册成功", toast());
+		// the ID number and the name are not written to the log
+		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+			assertTrue(!item.msg.contains("11010119900101123X") && !item.msg.contains("钱师傅"));
+		}
 		assertTrue(login(MOBILE, "abc123") instanceof AuditCentreActivity);
 	}
 
