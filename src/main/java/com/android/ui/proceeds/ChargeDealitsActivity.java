@@ -115,12 +115,14 @@ public class ChargeDealitsActivity extends BaseActivity {
 						finish();	
 					}
 				} catch (Exception e) {
+					ParentDialog.stopDialog();
 					e.printStackTrace();
 				}
 			}
 			@Override
 			public void onFailure(String error) {
-				
+				ParentDialog.stopDialog();
+				getToast("网络异常", ChargeDealitsActivity.this);
 			}
 		});
 	}

@@ -218,7 +218,10 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				new Thread(payRunnable).start();
+				if (!polling) {
+					polling = true;
+					new Thread(payRunnable).start();
+				}
 				break;
 			case 1110:
 					// 支付宝 
@@ -239,7 +242,10 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 					e.printStackTrace();
 				}
 				
-				new Thread(payRunnable).start();
+				if (!polling) {
+					polling = true;
+					new Thread(payRunnable).start();
+				}
 				break;
 			// 现金
 			case 1383:
@@ -268,6 +274,8 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 	};
 
 	boolean boo = true;
+	// 查询支付状态的线程只开一个，换支付方式不再另开
+	private boolean polling = false;
 
 	// 每 3 秒查询一次订单支付状态
 	private Runnable payRunnable = new Runnable() {
@@ -492,13 +500,15 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 					}
 
 				} catch (Exception e) {
+					ParentDialog.stopDialog();
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure(String error) {
-
+				ParentDialog.stopDialog();
+				getToast("网络异常", ProceedsActivity.this);
 			}
 		});
 	}
@@ -593,13 +603,15 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 						list_coupon.clear();
 					}
 				} catch (Exception e) {
+					ParentDialog.stopDialog();
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure(String error) {
-
+				ParentDialog.stopDialog();
+				getToast("网络异常", ProceedsActivity.this);
 			}
 		});
 

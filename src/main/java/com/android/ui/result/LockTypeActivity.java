@@ -88,6 +88,10 @@ public class LockTypeActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.locktype_black:
+			// 返回
+			finish();
+			break;
 		case R.id.locktype_kefu:
 			// 咨询客服
 			call("4000000000", this);
@@ -161,6 +165,8 @@ public class LockTypeActivity extends BaseActivity {
 					public void onSuccess(String arg0) {
 						Log.d("---锁的类型---", arg0);
 						try {
+							// 关闭加载窗口
+							ParentDialog.stopDialog();
 							JSONObject json = new JSONObject(arg0);
 							JSONArray data = new JSONArray(json
 									.optString("data"));
@@ -188,7 +194,8 @@ public class LockTypeActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String json) {
-
+						ParentDialog.stopDialog();
+						getToast("网络异常", LockTypeActivity.this);
 					}
 
 				});
@@ -357,6 +364,7 @@ public class LockTypeActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String json) {
+						getToast("网络异常", LockTypeActivity.this);
 					}
 				});
 	}
@@ -475,6 +483,7 @@ public class LockTypeActivity extends BaseActivity {
 	 */
 	public void getCarLockType(String name) {
 		ParentDialog.startDialog(this);
+		list_cardetails.clear();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("cat_name", name);
 		params.addBodyParameter("city_name", MainActivity.city_name);
@@ -515,6 +524,8 @@ public class LockTypeActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String json) {
+						ParentDialog.stopDialog();
+						getToast("网络异常", LockTypeActivity.this);
 					}
 				});
 	}

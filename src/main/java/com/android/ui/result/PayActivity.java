@@ -309,14 +309,18 @@ public class PayActivity extends BaseActivity{
 		pay_rekeyablemoney.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if(pay_rekeyablemoney.getText().toString().length()!=0){
+				// 空或只有小数点时换锁芯费算0
+				if(pay_rekeyablemoney.getText().toString().matches(".*\\d.*")){
 					pay_changelock_menoy.setText(pay_rekeyablemoney.getText());
 					double mon = Double.parseDouble(pay_locktype_menoy.getText().toString().trim())+Double.parseDouble(pay_rekeyablemoney.getText().toString().trim());
 					double money=mon+Double.parseDouble(pay_nightmoney.getText().toString().trim());
 					getDelivery(orderid, money+"");
 					lock_id="999999";
 					type="2";
+				}else{
+					pay_changelock_menoy.setText("0");
 				}
+				handler.sendEmptyMessage(1929);
 			}
 			
 			@Override
@@ -433,14 +437,18 @@ public class PayActivity extends BaseActivity{
 						startActivity(new Intent(PayActivity.this,LoginActivity.class));
 						finish();
 					}else{
+						ParentDialog.stopDialog();
 						getToast(json.optString("msg"), PayActivity.this);
 					}
 				} catch (Exception e) {
+					ParentDialog.stopDialog();
 					e.printStackTrace();
 				}
 			}
 			@Override
 			public void onFailure(String json) {
+				ParentDialog.stopDialog();
+				getToast("网络异常", PayActivity.this);
 			}
 		});
 	}
@@ -457,6 +465,7 @@ public class PayActivity extends BaseActivity{
 			public void onSuccess(String arg0) {
 				Log.d("---订单详情---", arg0);
 				try {
+					ParentDialog.stopDialog();
 					JSONObject json = new JSONObject(arg0);
 					if(json.optString("r").equals("1")){
 						JSONObject data = new JSONObject(json.optString("data"));
@@ -485,6 +494,8 @@ public class PayActivity extends BaseActivity{
 			}
 			@Override
 			public void onFailure(String json) {
+				ParentDialog.stopDialog();
+				getToast("网络异常", PayActivity.this);
 			}
 		});
 	}
@@ -493,6 +504,7 @@ public class PayActivity extends BaseActivity{
 	 */
 	public void getCarLockType(String name){
 		ParentDialog.startDialog(PayActivity.this);
+		list_cardetails.clear();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("cat_name", name);
 		params.addBodyParameter("city_name", MainActivity.city_name);
@@ -522,6 +534,8 @@ public class PayActivity extends BaseActivity{
 			}
 			@Override
 			public void onFailure(String json) {
+				ParentDialog.stopDialog();
+				getToast("网络异常", PayActivity.this);
 			}
 		});
 	}
@@ -554,11 +568,14 @@ public class PayActivity extends BaseActivity{
 						ParentDialog.stopDialog();
 					}
 				} catch (Exception e) {
+					ParentDialog.stopDialog();
 					e.printStackTrace();
 				}		
 			}
 			@Override
 			public void onFailure(String json) {
+				ParentDialog.stopDialog();
+				getToast("网络异常", PayActivity.this);
 			}
 		});	
 	}
@@ -636,11 +653,14 @@ public class PayActivity extends BaseActivity{
 						list_coupon.clear();
 					}
 				} catch (Exception e) {
+					ParentDialog.stopDialog();
 					e.printStackTrace();
 				}	
 			}
 			@Override
 			public void onFailure(String json) {
+				ParentDialog.stopDialog();
+				getToast("网络异常", PayActivity.this);
 			}
 		});	
 	}
@@ -681,6 +701,7 @@ public class PayActivity extends BaseActivity{
 			public void onSuccess(String arg0) {
 				Log.d("---锁的类型---", arg0);
 				try {
+					ParentDialog.stopDialog();
 					JSONObject json = new JSONObject(arg0);
 					JSONArray data = new JSONArray(json.optString("data"));
 					if(data.length()!=0){
@@ -701,6 +722,8 @@ public class PayActivity extends BaseActivity{
 			}
 			@Override
 			public void onFailure(String json) {
+				ParentDialog.stopDialog();
+				getToast("网络异常", PayActivity.this);
 			}
 		});
 	}
@@ -979,6 +1002,7 @@ public class PayActivity extends BaseActivity{
 			}
 			@Override
 			public void onFailure(String json) {
+				getToast("网络异常", PayActivity.this);
 			}
 		});
 	}

@@ -34,7 +34,30 @@ public class LockChangeTest extends AppTest {
 		assertEquals("请选择开锁或换锁", toast());
 		click(pay, R.id.pay_locktype6);
 		BillTest.dialogClick(R.id.lock_ok);
+		// a lone point, then an amount quoted without a coupon: the total follows
+		type(pay, R.id.pay_rekeyablemoney, ".");
 		type(pay, R.id.pay_rekeyablemoney, "80");
+		settle(300);
+		assertEquals("110.0", text(pay, R.id.pay_money));
+		// the amount cleared: nothing to charge, the server refuses, the spinner closes
+		type(pay, R.id.pay_rekeyablemoney, "");
+		click(pay, R.id.pay_xianjin_linear);
+		settle(300);
+		assertEquals("30.0", text(pay, R.id.pay_money));
+		click(pay, R.id.pay_receipt);
+		BillTest.dialogClick(R.id.map_pay_ok);
+		BillTest.waitToast("请填写收费金额");
+		PricingTest.spinnerGone();
+		// no network: the spinner closes too
+		type(pay, R.id.pay_rekeyablemoney, "80");
+		settle(300);
+		String api = System.getProperty("bier.api");
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		click(pay, R.id.pay_receipt);
+		BillTest.dialogClick(R.id.map_pay_ok);
+		BillTest.waitToast("网络异常");
+		PricingTest.spinnerGone();
+		System.setProperty("bier.api", api);
 		click(pay, R.id.pay_xianjin_linear);
 		settle(300);
 		assertEquals("30.00", text(pay, R.id.pay_nightmoney));

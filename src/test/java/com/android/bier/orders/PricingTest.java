@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.base.ParentDialog;
 import com.android.bier.AppTest;
 import com.android.bier.R;
 import com.android.ui.home.HomeActivity;
@@ -21,8 +22,11 @@ import com.android.ui.result.PayActivity;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
 
 public class PricingTest extends AppTest {
 
@@ -41,6 +45,19 @@ public class PricingTest extends AppTest {
 		});
 		AdapterView<?> list = (AdapterView<?>) popup().getContentView().findViewById(listId);
 		list.performItemClick(null, position, position);
+	}
+
+	/** waits for the shared loading dialog to close */
+	static void spinnerGone() throws Exception {
+		waitFor(() -> ParentDialog.mydialog == null || !ParentDialog.mydialog.isShowing());
+	}
+
+	/** the car brand 大众 in the brand popup, and its keys' popup once listed */
+	static ListView carKeys(Activity a, int id) throws Exception {
+		a.findViewById(id).performClick();
+		((ListView) popup().getContentView().findViewById(R.id.lock_popup_list)).performItemClick(null, 28, 0);
+		waitFor(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.car_lock_listview) != null);
+		return (ListView) popup().getContentView().findViewById(R.id.car_lock_listview);
 	}
 
 	/** from the start of the app to the pricing of order 201, after "arrived" on its map */
@@ -114,5 +131,41 @@ public class PricingTest extends AppTest {
 		assertEquals("1", i.getStringExtra("pay_type"));
 		assertEquals("3", backend.find("orders", "id", "201").optString("status"));
 		assertEquals("260.00", backend.find("orders", "id", "201").optString("goods_money"));
+	}
+
+	/** the lock type screen: a brand's keys listed once, failures close the spinner, the back arrow leaves */
+	@Test
+	public void lockTypeRecovers() throws Exception {
+		Activity type = lockType();
+		String api = System.getProperty("bier.api");
+		for (int i = 0; i < 2; i++) {
+			ListView keys = carKeys(type, R.id.locktype_qichesuo);
+			assertEquals(2, keys.getAdapter().getCount());
+			// closed by a touch outside
+			popup().dismiss();
+		}
+		// the price quote fails as the lock is picked
+		click(type, R.id.locktype_mensuo);
+		spinnerGone();
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		pick(R.id.lock_popup_gridview, 0);
+		BillTest.waitToast("网络异常");
+		click(type, R.id.locktype_mensuo);
+		spinnerGone();
+		click(type, R.id.locktype_qichesuo);
+		((ListView) popup().getContentView().findViewById(R.id.lock_popup_list)).performItemClick(null, 28, 0);
+		spinnerGone();
+		System.setProperty("bier.api", api);
+		// nothing listed for the category
+		backend.route("api.lock.index.php", r -> Backend.ok(new JSONArray()));
+		click(type, R.id.locktype_baoxiangui);
+		spinnerGone();
+		Activity pay = next();
+		assertEquals(PayActivity.class, pay.getClass());
+		spinnerGone();
+		click(pay, R.id.pay_locktype1);
+		spinnerGone();
+		click(type, R.id.locktype_black);
+		assertEquals(true, type.isFinishing());
 	}
 }

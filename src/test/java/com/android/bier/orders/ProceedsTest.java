@@ -2,8 +2,10 @@ package com.android.bier.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -16,8 +18,13 @@ import com.android.ui.proceeds.ProceedsActivity;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import backend.Backend;
 import backend.OrderApi;
 
 public class ProceedsTest extends AppTest {
@@ -76,5 +83,45 @@ public class ProceedsTest extends AppTest {
 		BillTest.waitToast("您已下线");
 		assertEquals("0", backend.find("stores", "id", "101").optString("is_online"));
 		assertEquals(HomeActivity.class.getName(), BillTest.started().getComponent().getClassName());
+	}
+
+	/** switching the code's kind keeps one poller; failed coupon requests and details close the spinner */
+	@Test
+	public void pollingAndFailures() throws Exception {
+		home();
+		final int[] polls = new int[1];
+		backend.route("api.order.detail.php", r -> {
+			polls[0]++;
+			return Backend.ok(new JSONObject().put("pay_status", "0").put("finish_status", "0"));
+		});
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProceedsActivity.class).putExtra("pay_type", "1").putExtra("money", "110").putExtra("pay_wechat_url", "weixin://203")
+				.putExtra("pay_alipay_url", "alipay://203")
+				.putExtra("coupon_money", "0").putExtra("phone", "13912340003").putExtra("orderid", "203").putExtra("orderid_list4", "203");
+		ActivityController<ProceedsActivity> c = Robolectric.buildActivity(ProceedsActivity.class, i).setup();
+		ProceedsActivity proceeds = c.get();
+		for (int n = 0; n < 3; n++) {
+			click(proceeds, R.id.proceeds_change);
+			click(proceeds, R.id.change_zhifubao);
+			click(proceeds, R.id.proceeds_change);
+			click(proceeds, R.id.change_weixin);
+		}
+		settle(500);
+		polls[0] = 0;
+		settle(3000);
+		assertTrue(polls[0] + " polls", polls[0] <= 2);
+
+		click(proceeds, R.id.proceeds_youhui);
+		PricingTest.pick(R.id.coupon_listview, 1);
+		String api = System.getProperty("bier.api");
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		BillTest.dialogClick(R.id.call_ok);
+		BillTest.waitToast("网络异常");
+		PricingTest.spinnerGone();
+		click(proceeds, R.id.proceeds_youhui);
+		PricingTest.spinnerGone();
+		launch(ChargeDealitsActivity.class, new Intent().putExtra("orderdealits_id", "204"));
+		PricingTest.spinnerGone();
+		c.destroy();
+		System.setProperty("bier.api", api);
 	}
 }
