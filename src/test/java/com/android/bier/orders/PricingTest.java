@@ -133,7 +133,7 @@ public class PricingTest extends AppTest {
 		assertEquals("260.00", backend.find("orders", "id", "201").optString("goods_money"));
 	}
 
-	/** the lock type screen: a brand's keys listed once, failures close the spinner, the back arrow leaves */
+	/** the lock type and pricing screens: a brand's keys listed once, failures close the spinner, the back arrow leaves */
 	@Test
 	public void lockTypeRecovers() throws Exception {
 		Activity type = lockType();
@@ -150,6 +150,21 @@ public class PricingTest extends AppTest {
 		System.setProperty("bier.api", "http://127.0.0.1:1");
 		pick(R.id.lock_popup_gridview, 0);
 		BillTest.waitToast("网络异常");
+		System.setProperty("bier.api", api);
+		Activity pay = next();
+		assertEquals(PayActivity.class, pay.getClass());
+		spinnerGone();
+		for (int i = 0; i < 2; i++) {
+			assertEquals(2, carKeys(pay, R.id.pay_locktype5).getAdapter().getCount());
+			popup().dismiss();
+		}
+
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		click(pay, R.id.pay_locktype5);
+		((ListView) popup().getContentView().findViewById(R.id.lock_popup_list)).performItemClick(null, 28, 0);
+		spinnerGone();
+		click(pay, R.id.pay_youhui_btn);
+		spinnerGone();
 		click(type, R.id.locktype_mensuo);
 		spinnerGone();
 		click(type, R.id.locktype_qichesuo);
@@ -160,11 +175,9 @@ public class PricingTest extends AppTest {
 		backend.route("api.lock.index.php", r -> Backend.ok(new JSONArray()));
 		click(type, R.id.locktype_baoxiangui);
 		spinnerGone();
-		Activity pay = next();
-		assertEquals(PayActivity.class, pay.getClass());
-		spinnerGone();
 		click(pay, R.id.pay_locktype1);
 		spinnerGone();
+
 		click(type, R.id.locktype_black);
 		assertEquals(true, type.isFinishing());
 	}

@@ -94,9 +94,9 @@ public class ProceedsTest extends AppTest {
 			polls[0]++;
 			return Backend.ok(new JSONObject().put("pay_status", "0").put("finish_status", "0"));
 		});
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProceedsActivity.class).putExtra("pay_type", "1").putExtra("money", "110").putExtra("pay_wechat_url", "weixin://203")
-				.putExtra("pay_alipay_url", "alipay://203")
-				.putExtra("coupon_money", "0").putExtra("phone", "13912340003").putExtra("orderid", "203").putExtra("orderid_list4", "203");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProceedsActivity.class).putExtra("pay_type", "1").putExtra("money", "110")
+				.putExtra("coupon_money", "0").putExtra("pay_wechat_url", "weixin://203").putExtra("pay_alipay_url", "alipay://203")
+				.putExtra("phone", "13912340003").putExtra("orderid", "203").putExtra("orderid_list4", "203");
 		ActivityController<ProceedsActivity> c = Robolectric.buildActivity(ProceedsActivity.class, i).setup();
 		ProceedsActivity proceeds = c.get();
 		for (int n = 0; n < 3; n++) {
