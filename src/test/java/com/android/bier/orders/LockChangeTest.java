@@ -36,6 +36,7 @@ public class LockChangeTest extends AppTest {
 		BillTest.dialogClick(R.id.lock_ok);
 		// a lone point, then an amount quoted without a coupon: the total follows
 		type(pay, R.id.pay_rekeyablemoney, ".");
+		settle(300);
 		type(pay, R.id.pay_rekeyablemoney, "80");
 		settle(300);
 		assertEquals("110.0", text(pay, R.id.pay_money));
