@@ -180,6 +180,7 @@ public class BillOrderAdapter extends BaseAdapter {
 		if (list.get(position).getLen() == 0) {
 			layout.photo_layout.setVisibility(View.GONE);
 		}else {
+			layout.photo_layout.setVisibility(View.VISIBLE);
 			img=new String[list.get(position).getLen()];
 			img=list.get(position).getImg();
 			ImageLoader imageLoader = ImageLoader.getInstance();
@@ -392,6 +393,8 @@ public class BillOrderAdapter extends BaseAdapter {
 		final TextView transfer_cancle = (TextView) transfer_layout.findViewById(R.id.transfer_cancle);
 		final TextView transfer_ok = (TextView) transfer_layout.findViewById(R.id.transfer_ok);
 		final EditText transfer_phone = (EditText) transfer_layout.findViewById(R.id.transfer_dianhua);
+		// 记下这一行的订单，行重绑时 oid 会变
+		final String id = oid;
 		
 		transfer_cancle.setOnClickListener(new View.OnClickListener() {
 			
@@ -406,6 +409,7 @@ public class BillOrderAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				dialog.dismiss();
 				Log.d("-----mobile----", transfer_phone.getText().toString().trim());
+				oid = id;
 				getUserID(transfer_phone.getText().toString().trim());
 				
 			}
@@ -417,6 +421,7 @@ public class BillOrderAdapter extends BaseAdapter {
 	//用手机号获取用户ID
 	public void getUserID(final String phone) {
 		ParentDialog.startDialog(context);
+		final String id = oid;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", phone);
 		Helper.Post("https://shop.example/api/api.store.index.php?", params, new ResultListener() {
@@ -434,8 +439,8 @@ public class BillOrderAdapter extends BaseAdapter {
 							JSONObject obj = data.getJSONObject(i);
 							mid = obj.optString("mid");
 						}
-						Log.d("---mid--orderid---", mid + ":::"+oid );
-						getTransfer(mid,oid);
+						Log.d("---mid--orderid---", mid + ":::"+id );
+						getTransfer(mid,id);
 					}else {
 						ParentDialog.stopDialog();
 						Toast.makeText(context, json.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -447,7 +452,8 @@ public class BillOrderAdapter extends BaseAdapter {
 			
 			@Override
 			public void onFailure(String json) {
-				
+				ParentDialog.stopDialog();
+				Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -484,8 +490,8 @@ public class BillOrderAdapter extends BaseAdapter {
 			
 			@Override
 			public void onFailure(String json) {
-				
-				
+				ParentDialog.stopDialog();
+				Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

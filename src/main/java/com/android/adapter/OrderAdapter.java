@@ -34,6 +34,8 @@ public class OrderAdapter extends BaseAdapter{
 		super();
 		this.list = list;
 		this.context = context;
+		// A new list drops the selection made in the last one.
+		list_order.clear();
 	}
 
 	@Override
@@ -81,7 +83,9 @@ public class OrderAdapter extends BaseAdapter{
 		
 		getlayout.money.setText(list.get(position).getReal_amount());
 		getlayout.state.setText(list.get(position).getWait_ch());
-		// Pay type "2" (Alipay) sets the zfb icon. Types "1", "3" and others set no image here.
+		// Pay type "2" (Alipay) sets the zfb icon. Types "1", "3" and others show no image, also on a
+		// reused row.
+		getlayout.type.setImageDrawable(null);
 		if(list.get(position).getPay_type().equals("2")){
 			getlayout.type.setImageResource(R.drawable.zfb);
 		}else if(list.get(position).getPay_type().equals("1")){
@@ -94,6 +98,10 @@ public class OrderAdapter extends BaseAdapter{
 		
 		// The listener is replaced on each bind, so a toggle acts on the id at the row's current
 		// position. remove works only because it builds the same "id," string that add stored.
+		// The old listener goes first, so the tick of this row's order is set without touching the
+		// selection.
+		getlayout.checkbox.setOnCheckedChangeListener(null);
+		getlayout.checkbox.setChecked(list_order.contains(list.get(position).getId()+","));
 		getlayout.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -105,9 +113,6 @@ public class OrderAdapter extends BaseAdapter{
 				}
 			}
 		});
-		// Empties the shared selection on every bind, so it only holds ids checked after the last
-		// row was drawn.
-		list_order.clear();
 		return convertView;
 	}
 	

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.bier.R;
 import com.android.bier.application.MyApplication;
@@ -40,8 +41,8 @@ public class TransferDialogActivity extends Activity {
 		// setContentView has to follow show(): AlertDialog installs its own layout when first
 		// shown, which would replace any layout set earlier.
 		dialog.getWindow().setContentView(R.layout.transfer_order);
-		// Details are requested before the buttons are wired. The response is logged and closes the
-		// loading indicator.
+		// Details are requested before the buttons are wired. The response is logged; it or a failure
+		// closes the loading indicator.
 		getOrderDealis(orderid);
 		TextView transfer_order_ok = (TextView) dialog
 				.findViewById(R.id.transfer_order_ok);
@@ -71,7 +72,8 @@ public class TransferDialogActivity extends Activity {
 	 * 处理转让订单
 	 */
 	public static void dealTransferOrder(String orderid, String status) {
-		// The POST sends authkey, orderid and status as form fields. The reply is only logged.
+		// The POST sends authkey, orderid and status as form fields. The reply is only logged; a
+		// failed request is told to the user, as the dialog is already gone.
 		String j_url = String.format(
 				"https://store.shop.example/api/api.order.accept.php?", null);
 
@@ -89,7 +91,7 @@ public class TransferDialogActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		MyApplication.getInstance();
@@ -121,7 +123,7 @@ public class TransferDialogActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ParentDialog.stopDialog();
 					}
 				});
 		MyApplication.getInstance();

@@ -378,10 +378,10 @@ public class MapActivity extends Activity implements View.OnClickListener, OnGet
 					startlng = location.getLongitude();
 					Log.d("startlat", startlat+"");
 					Log.d("startlng", startlng+"");
-					// Route planning runs once, after the first fix has set the start point. It
-					// uses whatever endlat and endlng hold at that moment, which the order detail
-					// response sets. Until that response arrives they are 0.
-					handler.sendEmptyMessage(9767188);
+					// Route planning runs once, when both the first fix has set the start point and
+					// the order detail response has set endlat and endlng (0 until then); whichever
+					// comes second starts it.
+					if (endlat != 0) handler.sendEmptyMessage(9767188);
 				}
 	
 			
@@ -885,7 +885,7 @@ public class MapActivity extends Activity implements View.OnClickListener, OnGet
 	 * 获取订单详情
 	 */
 	public void getOrderAetails(String orderid) {
-		// The progress dialog shown here is closed by each handled response code below.
+		// The progress dialog shown here is closed by every response code, a bad reply and a failure.
 		ParentDialog.startDialog(MapActivity.this);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
@@ -914,6 +914,7 @@ public class MapActivity extends Activity implements View.OnClickListener, OnGet
 								endlat = Double.parseDouble(data.optString("latitude"));
 								endlng = Double.parseDouble(data.optString("longitude"));
 								Log.d("-endlat---endlng-", endlat+"+"+endlng);
+								if (!isFirstLoc) handler.sendEmptyMessage(9767188);
 								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
 								// 获取当前时间
 								String date = sDateFormat.format(new java.util.Date());
@@ -962,8 +963,12 @@ public class MapActivity extends Activity implements View.OnClickListener, OnGet
 								startActivity(new Intent(MapActivity.this,LoginActivity.class));
 								
 								finish();
+							} else {
+								ParentDialog.stopDialog();
+								Toast.makeText(MapActivity.this, json.optString("msg"),Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception ex) {
+							ParentDialog.stopDialog();
 							ex.printStackTrace();
 						}
 
@@ -971,14 +976,21 @@ public class MapActivity extends Activity implements View.OnClickListener, OnGet
 
 					@Override
 					public void onFailure(String json) {
-
+						ParentDialog.stopDialog();
+						Toast.makeText(MapActivity.this, "网络连接失败",Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
 
 	@Override
 	protected void onDestroy() {
-		
+		if (timer != null) {
+			timer.cancel();
+		}
+		mSearch.destroy();
+		mGeoCoder.destroy();
+		mMapView.onDestroy();
+		mMapView = null;
 		super.onDestroy();
 	}
 	/**

@@ -32,15 +32,17 @@ public class UPSlideRelativelayout extends RelativeLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		// start_y is set on each press, but stop_y only on release. The check therefore compares
-		// the new press with the previous release. For example, a release at y=300 followed by a
-		// press at y=320 gives 20 > 10, which opens the map.
+		// start_y is set on each press and stop_y on its release. The release checks the slide: a
+		// press at y=320 released at y=300 slid up 20 > 10, which opens the map. A plain tap does not.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			start_y = (int) event.getY();
 			Log.d("22222222222222", start_y+"");
-			// falls through to the slide check
-		case MotionEvent.ACTION_MOVE:
+			// Claims the touch, so that its release comes here too
+			return true;
+		case MotionEvent.ACTION_UP:
+			stop_y = (int) event.getY();
+			Log.d("11111111111111", stop_y+"");
 			// Sliding up by more than 10 pixels opens the map
 			if(start_y-stop_y>10){
 				
@@ -50,10 +52,6 @@ public class UPSlideRelativelayout extends RelativeLayout {
 	        
 			Log.d("666666666666666666666666666", "2");
 		}
-			break;
-		case MotionEvent.ACTION_UP:
-			stop_y = (int) event.getY();
-			Log.d("11111111111111", stop_y+"");
 			break;
 		default:
 			break;

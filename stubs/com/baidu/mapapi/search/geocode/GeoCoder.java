@@ -42,4 +42,9 @@ public class GeoCoder {
         if (Math.sqrt(dx * dx + dy * dy) <= 100) return addr;
         return System.getProperty("bier.city", "北京市") + String.format(Locale.US, " %.6f,%.6f", p.latitude, p.longitude);
     }
+
+    /* Drops the listener: no answer comes after this. */
+    public void destroy() {
+        listener = null;
+    }
 }

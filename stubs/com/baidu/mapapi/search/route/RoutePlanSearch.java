@@ -27,4 +27,9 @@ public class RoutePlanSearch {
             }
         });
     }
+
+    /* Drops the listener: no answer comes after this. */
+    public void destroy() {
+        listener = null;
+    }
 }

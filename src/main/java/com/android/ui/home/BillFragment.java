@@ -62,6 +62,12 @@ public class BillFragment extends Fragment {
         getActivity().registerReceiver(dynamicReceiver, dynamic_filter);
 		return activity_bill;
 	}
+	@Override
+	public void onDestroyView() {
+		// 与 onCreateView 里的注册成对
+		getActivity().unregisterReceiver(dynamicReceiver);
+		super.onDestroyView();
+	}
 	private static final String DYNAMICACTION = "com.android.bier.dynamicreceiver";
 	private BroadcastReceiver dynamicReceiver = new BroadcastReceiver() {  
        @Override  
@@ -205,7 +211,6 @@ public class BillFragment extends Fragment {
 	 */
 	public void getOrder_1() {
 		ParentDialog.startDialog(getActivity());
-		bill_list.clear();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("type", "1");
@@ -217,6 +222,8 @@ public class BillFragment extends Fragment {
 					JSONObject json = new JSONObject(arg0);
 					ParentDialog.stopDialog();
 					if (json.optString("r").equals("1")) {
+						// 有了新列表才清掉旧的，列表还显示着旧的行
+						bill_list.clear();
 						if (!json.optString("count").equals("0")) {
 							JSONArray data = json.getJSONArray("data");
 							bill_no.setVisibility(View.GONE);
@@ -263,11 +270,14 @@ public class BillFragment extends Fragment {
 						getActivity().finish();
 					}
 				} catch (Exception e) {
+					ParentDialog.stopDialog();
 					e.printStackTrace();
 				}
 			}
 			@Override
 			public void onFailure(String arg0) {
+				ParentDialog.stopDialog();
+				Toast.makeText(bill_no.getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -163,20 +163,21 @@ public class OrderlistActivity extends Activity implements View.OnClickListener 
 						finish();
 					}
 				} catch (Exception e) {
+					ParentDialog.stopDialog();
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure(String json) {
-
+				ParentDialog.stopDialog();
+				Toast.makeText(OrderlistActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
 	}
 
 	public void getOrderlist() {
-		order_list.clear();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
 
@@ -189,6 +190,8 @@ public class OrderlistActivity extends Activity implements View.OnClickListener 
 					ParentDialog.stopDialog();
 					JSONObject json = new JSONObject(arg0);
 					if (json.optString("r").equals("1")) {
+						// 有了新列表才清掉旧的，列表还显示着旧的行
+						order_list.clear();
 						if (!json.optString("count").equals("0")) {
 							orderlist_noorder.setVisibility(View.GONE);
 							orderlist_listview.setVisibility(View.VISIBLE);
@@ -229,7 +232,8 @@ public class OrderlistActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onFailure(String json) {
-
+				ParentDialog.stopDialog();
+				Toast.makeText(OrderlistActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -262,14 +266,15 @@ public class OrderlistActivity extends Activity implements View.OnClickListener 
 
 		case R.id.orderlist_delete:
 			visiblecheck = true;
-			orderadapter.notifyDataSetChanged();
+			// 没有订单时没有 adapter
+			if (orderadapter != null) orderadapter.notifyDataSetChanged();
 			orderlist_delete.setVisibility(View.GONE);
 			orderlist_delete_tv.setVisibility(View.VISIBLE);
 			orderlist_cancle.setVisibility(View.VISIBLE);
 			break;
 		case R.id.orderlist_cancle:
 			visiblecheck = false;
-			orderadapter.notifyDataSetChanged();
+			if (orderadapter != null) orderadapter.notifyDataSetChanged();
 			orderlist_delete.setVisibility(View.VISIBLE);
 			orderlist_delete_tv.setVisibility(View.GONE);
 			orderlist_cancle.setVisibility(View.GONE);
@@ -311,7 +316,7 @@ public class OrderlistActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onClick(View v) {
 				visiblecheck = false;
-				orderadapter.notifyDataSetChanged();
+				if (orderadapter != null) orderadapter.notifyDataSetChanged();
 				orderlist_delete_tv.setVisibility(View.GONE);
 				orderlist_cancle.setVisibility(View.GONE);
 				orderlist_delete.setVisibility(View.VISIBLE);

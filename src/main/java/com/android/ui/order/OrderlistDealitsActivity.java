@@ -133,7 +133,8 @@ public class OrderlistDealitsActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String json) {
-
+				ParentDialog.stopDialog();
+				Toast.makeText(OrderlistDealitsActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

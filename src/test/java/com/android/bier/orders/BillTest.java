@@ -1,16 +1,20 @@
 package com.android.bier.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.base.ParentDialog;
 import com.android.bier.AppTest;
 import com.android.bier.R;
 import com.android.map.MapActivity;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.OrderApi;
 
@@ -99,9 +104,22 @@ public class BillTest extends AppTest {
 		// sliding up opens the map of the order
 		row.findViewById(R.id.bill_orderitem_upslide).performClick();
 		assertEquals(MapActivity.class.getName(), started().getComponent().getClassName());
-		// and so does the strip under the pages
-		home.findViewById(R.id.home_sliderelative).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 30, 0));
+		// and so does a slide up the strip under the pages, but not a tap on it
+		View strip = home.findViewById(R.id.home_sliderelative);
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 30, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 30, 0));
+		assertNull(started());
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 30, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 2, 0));
 		assertEquals(MapActivity.class.getName(), started().getComponent().getClassName());
+
+		// a row without photos reused for this one shows its photos
+		int at = list.getFirstVisiblePosition() + list.indexOfChild(row);
+		View reused = list.getAdapter().getView(at, row(list, "南小街"), list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.bill_orderitem_photo).getVisibility());
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		row = row(list, "幸福小区");
 
 		// handing the order to another shop: first a phone without a shop, then shop 102's owner
 		row.findViewById(R.id.order_deails).performClick();
@@ -112,11 +130,44 @@ public class BillTest extends AppTest {
 		row.findViewById(R.id.order_deails).performClick();
 		row.findViewById(R.id.order_deails_transfer).performClick();
 		type(ShadowDialog.getLatestDialog(), "13800000002");
+		// the rows are drawn again while the dialog is open
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		dialogClick(R.id.transfer_ok);
 		waitToast("等待对方处理");
 		assertEquals("102", backend.find("orders", "id", "201").optString("transfer_to"));
 		JSONArray pushes = backend.state.getJSONArray("pushes");
 		assertEquals("{\"store_id\":\"102\",\"type\":\"3\",\"orderid\":\"201\"}", pushes.get(pushes.length() - 1).toString());
+	}
+
+	@Test
+	public void failures() throws Exception {
+		HomeActivity home = home();
+		ListView list = bill(home, 2);
+		String api = System.getProperty("bier.api");
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		click(home, R.id.bill_refresh);
+		waitToast("网络连接失败");
+		assertNull(ParentDialog.mydialog);
+		// handing an order over: the shop lookup fails, then the handover itself
+		row(list, "幸福小区").findViewById(R.id.order_deails_transfer).performClick();
+		type(ShadowDialog.getLatestDialog(), "13800000002");
+		dialogClick(R.id.transfer_ok);
+		waitToast("网络连接失败");
+		assertNull(ParentDialog.mydialog);
+		System.setProperty("bier.api", api);
+		backend.route("api.order.conversion.php", r -> {
+			throw new Exception("down");
+		});
+		ShadowToast.reset();
+		row(list, "幸福小区").findViewById(R.id.order_deails_transfer).performClick();
+		type(ShadowDialog.getLatestDialog(), "13800000002");
+		dialogClick(R.id.transfer_ok);
+		waitToast("网络连接失败");
+		assertNull(ParentDialog.mydialog);
+		// the list's registration for refreshes goes with the page
+		home.recreate();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.android.bier.dynamicreceiver")).size());
 	}
 
 	static void type(android.app.Dialog d, String text) {
