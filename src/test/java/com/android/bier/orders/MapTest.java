@@ -2,12 +2,15 @@ package com.android.bier.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.android.adapter.BillOrderAdapter;
+import com.android.base.ParentDialog;
 import com.android.bier.AppTest;
 import com.android.bier.R;
 import com.android.map.BNDemoGuideActivity;
@@ -17,7 +20,12 @@ import com.android.ui.result.LockTypeActivity;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.Backend;
 
 public class MapTest extends AppTest {
 
@@ -68,6 +76,36 @@ public class MapTest extends AppTest {
 		long before = left(next);
 		settle(3000);
 		assertTrue(before - left(next) <= 4);
+	}
+
+	@Test
+	public void slowOrFailedDetails() throws Exception {
+		home();
+		BillOrderAdapter.orderid = "";
+		final Intent map201 = new Intent().putExtra("orderid_list2", "201");
+		// the details come after the first location fix: the route still goes to the customer
+		final String due = String.valueOf(System.currentTimeMillis() / 1000 + 3600);
+		backend.route("api.order.detail.php", r -> {
+			Thread.sleep(500);
+			return Backend.ok(new JSONObject().put("latitude", "39.925").put("longitude", "116.414").put("overdue_time", due));
+		});
+		ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class, map201).setup();
+		waitFor(() -> backend.find("orders", "id", "201").has("distance") && left(c.get()) > 0);
+		assertEquals("1.40", backend.find("orders", "id", "201").optString("distance"));
+		// leaving the map stops its countdown
+		c.pause().stop().destroy();
+		long shown = left(c.get());
+		settle(1500);
+		assertEquals(shown, left(c.get()));
+		// refused details and no network close the spinner and say why
+		backend.route("api.order.detail.php", r -> Backend.fail("订单不存在"));
+		launch(MapActivity.class, map201);
+		waitFor(() -> "订单不存在".equals(toast()));
+		assertNull(ParentDialog.mydialog);
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		launch(MapActivity.class, map201);
+		waitFor(() -> "网络连接失败".equals(toast()));
+		assertNull(ParentDialog.mydialog);
 	}
 
 	/** the seconds the map's countdown shows */

@@ -115,6 +115,18 @@ public class PushTest extends AppTest {
 		assertNull("no spinner left", ParentDialog.mydialog);
 	}
 
+	@Test
+	public void transferOfferOffline() throws Exception {
+		sounds();
+		final HomeActivity home = home();
+		waitFor(() -> "101".equals(new UserSharedPreferences(home).getStoreID()));
+		System.setProperty("bier.api", "http://127.0.0.1:1");
+		push("3", "208", "101");
+		waitFor(() -> ParentDialog.mydialog == null);
+		transferDialog(R.id.transfer_order_ok);
+		waitFor(() -> "网络连接失败".equals(toast()));
+	}
+
 	/** taps a button of the transfer offer shown over the home screen */
 	static void transferDialog(int id) {
 		java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
