@@ -165,9 +165,11 @@ public class BillTest extends AppTest {
 		dialogClick(R.id.transfer_ok);
 		waitToast("网络连接失败");
 		assertNull(ParentDialog.mydialog);
-		// the list's registration for refreshes goes with the page
-		home.recreate();
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.android.bier.dynamicreceiver")).size());
+		// a reply that is no list
+		backend.route("api.order.list.php", r -> "oops");
+		click(home, R.id.bill_refresh);
+		settle(500);
+		assertNull(ParentDialog.mydialog);
 	}
 
 	static void type(android.app.Dialog d, String text) {

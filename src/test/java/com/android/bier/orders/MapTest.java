@@ -98,6 +98,10 @@ public class MapTest extends AppTest {
 		settle(1500);
 		assertEquals(shown, left(c.get()));
 		// refused details and no network close the spinner and say why
+		backend.route("api.order.detail.php", r -> Backend.ok(new JSONObject()));
+		launch(MapActivity.class, map201);
+		settle(500);
+		assertNull(ParentDialog.mydialog);
 		backend.route("api.order.detail.php", r -> Backend.fail("订单不存在"));
 		launch(MapActivity.class, map201);
 		waitFor(() -> "订单不存在".equals(toast()));

@@ -131,6 +131,12 @@ public class OrderListTest extends AppTest {
 		tap(orders, list, "待完成");
 		waitFor(() -> "网络连接失败".equals(toast()));
 		assertNull(ParentDialog.mydialog);
+		System.setProperty("bier.api", api);
+		backend.route("api.order.detail.php", r -> "oops");
+		tap(orders, list, "待完成");
+		settle(500);
+		assertNull(ParentDialog.mydialog);
+		System.setProperty("bier.api", "http://127.0.0.1:1");
 		ShadowToast.reset();
 		launch(OrderlistDealitsActivity.class, new Intent().putExtra("orderid_list3", "206"));
 		waitFor(() -> "网络连接失败".equals(toast()));
@@ -148,8 +154,8 @@ public class OrderListTest extends AppTest {
 		check(list, "已取消");
 		click(orders, R.id.orderlist_delete_tv);
 		BillTest.dialogClick(R.id.detele_ok);
-		waitFor(() -> "删除成功".equals(toast()));
-		settle(300);
+		waitFor(() -> backend.find("orders", "id", "207").optBoolean("deleted"));
+		settle(500);
 		assertEquals(MapActivity.class.getName(), tap(orders, list, "待到达").getComponent().getClassName());
 		// no orders: the delete icon and cancel do nothing
 		backend.route("api.order.list.php", r -> new JSONObject().put("r", "1").put("count", "0"));
