@@ -125,6 +125,19 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** waits for the shared loading spinner to close; the toast shown meanwhile */
+	public static String spinnerGone() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return com.android.base.ParentDialog.mydialog == null;
+			}
+		});
+		String shown = toast();
+		ShadowToast.reset();
+		return shown;
+	}
+
 	/** logs in through LoginActivity and returns the screen the account's state leads to */
 	public static Activity login(String account, String password) throws Exception {
 		Activity login = launch(com.android.ui.login.LoginActivity.class);

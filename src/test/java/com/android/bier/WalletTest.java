@@ -447,19 +447,6 @@ public class WalletTest extends AppTest {
 		assertEquals("13912340002", backend.find("coupons", "id", "501").getString("mobile"));
 	}
 
-	/** waits for the loading spinner to close; the toast shown meanwhile */
-	static String spinnerGone() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return com.android.base.ParentDialog.mydialog == null;
-			}
-		});
-		String shown = toast();
-		org.robolectric.shadows.ShadowToast.reset();
-		return shown;
-	}
-
 	/** the wallet closes its spinner when the counts are refused or the network is down; a failed pay password check says so */
 	@Test
 	public void walletFailuresStopTheSpinner() throws Exception {

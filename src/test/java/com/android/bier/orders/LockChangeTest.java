@@ -48,7 +48,7 @@ public class LockChangeTest extends AppTest {
 		click(pay, R.id.pay_receipt);
 		BillTest.dialogClick(R.id.map_pay_ok);
 		BillTest.waitToast("请填写收费金额");
-		PricingTest.spinnerGone();
+		spinnerGone();
 		// no network: the spinner closes too
 		type(pay, R.id.pay_rekeyablemoney, "80");
 		settle(300);
@@ -57,7 +57,7 @@ public class LockChangeTest extends AppTest {
 		click(pay, R.id.pay_receipt);
 		BillTest.dialogClick(R.id.map_pay_ok);
 		BillTest.waitToast("网络异常");
-		PricingTest.spinnerGone();
+		spinnerGone();
 		System.setProperty("bier.api", api);
 		click(pay, R.id.pay_xianjin_linear);
 		settle(300);

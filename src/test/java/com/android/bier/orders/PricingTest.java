@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.base.ParentDialog;
 import com.android.bier.AppTest;
 import com.android.bier.R;
 import com.android.ui.home.HomeActivity;
@@ -45,11 +44,6 @@ public class PricingTest extends AppTest {
 		});
 		AdapterView<?> list = (AdapterView<?>) popup().getContentView().findViewById(listId);
 		list.performItemClick(null, position, position);
-	}
-
-	/** waits for the shared loading dialog to close */
-	static void spinnerGone() throws Exception {
-		waitFor(() -> ParentDialog.mydialog == null || !ParentDialog.mydialog.isShowing());
 	}
 
 	/** the car brand 大众 in the brand popup, and its keys' popup once listed */

@@ -116,11 +116,11 @@ public class ProceedsTest extends AppTest {
 		System.setProperty("bier.api", "http://127.0.0.1:1");
 		BillTest.dialogClick(R.id.call_ok);
 		BillTest.waitToast("网络异常");
-		PricingTest.spinnerGone();
+		spinnerGone();
 		click(proceeds, R.id.proceeds_youhui);
-		PricingTest.spinnerGone();
+		spinnerGone();
 		launch(ChargeDealitsActivity.class, new Intent().putExtra("orderdealits_id", "204"));
-		PricingTest.spinnerGone();
+		spinnerGone();
 		c.destroy();
 		System.setProperty("bier.api", api);
 	}

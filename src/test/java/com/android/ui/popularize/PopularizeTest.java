@@ -364,28 +364,19 @@ public class PopularizeTest extends AppTest {
 		System.setProperty("bier.api", "http://127.0.0.1:1");
 		click(users, R.id.popularizeuser_type_linear);
 		click(users, R.id.popularizeuser_tab_weixin);
-		settle(500);
-		assertTrue(idle());
-		assertEquals("网络连接失败", toast());
+		assertEquals("网络连接失败", spinnerGone());
 		assertEquals(0, grid.getCount());
 
 		launch(MyPopularizeActivity.class);
-		settle(500);
-		assertTrue(idle());
+		spinnerGone();
 
 		backend.files.put("/bad.jpg", "no picture".getBytes("UTF-8"));
 		for (String avatar : new String[] { "", "http://store.example/bad.jpg" }) {
 			android.content.Intent i = new android.content.Intent(RuntimeEnvironment.getApplication(), UserOrderActivity.class);
 			Activity orders = launch(UserOrderActivity.class, i.putExtra("popupuserid", "1").putExtra("popupusername", "陈女士").putExtra("popupuseravater", avatar));
-			settle(500);
-			assertTrue(idle());
+			spinnerGone();
 			assertEquals("陈女士", text(orders, R.id.userorder_name));
 		}
-	}
-
-	/** the shared loading dialog is gone */
-	static boolean idle() {
-		return com.android.base.ParentDialog.mydialog == null || !com.android.base.ParentDialog.mydialog.isShowing();
 	}
 
 	/** a saved scope's "my location" shows where the owner stands */
