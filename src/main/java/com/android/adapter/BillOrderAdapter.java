@@ -453,7 +453,7 @@ public class BillOrderAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(String json) {
 				ParentDialog.stopDialog();
-				Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -491,7 +491,7 @@ public class BillOrderAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(String json) {
 				ParentDialog.stopDialog();
-				Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

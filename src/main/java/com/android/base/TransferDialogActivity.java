@@ -91,7 +91,7 @@ public class TransferDialogActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 		MyApplication.getInstance();

@@ -173,7 +173,7 @@ public class MainActivity extends Activity{
 
 			@Override
 			public void onFailure(String msg) {
-				getToast("网络请求失败", MainActivity.this);
+				getToast("网络异常", MainActivity.this);
 				startActivity(new Intent(MainActivity.this, LoginActivity.class));
 				finish();
 			}

@@ -977,7 +977,7 @@ public class MapActivity extends Activity implements View.OnClickListener, OnGet
 					@Override
 					public void onFailure(String json) {
 						ParentDialog.stopDialog();
-						Toast.makeText(MapActivity.this, "网络连接失败",Toast.LENGTH_SHORT).show();
+						Toast.makeText(MapActivity.this, "网络异常",Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

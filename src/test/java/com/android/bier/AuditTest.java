@@ -83,7 +83,7 @@ public class AuditTest extends AppTest {
 		String api = System.getProperty("bier.api");
 		System.setProperty("bier.api", "http://127.0.0.1:1");
 		click(alter, R.id.alterinfo_audit);
-		waitFor(() -> "网络请求失败".equals(toast()));
+		waitFor(() -> "网络异常".equals(toast()));
 		assertNull(ParentDialog.mydialog);
 		System.setProperty("bier.api", api);
 		click(alter, R.id.alterinfo_audit);

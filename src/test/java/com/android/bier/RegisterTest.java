@@ -103,7 +103,7 @@ public class RegisterTest extends AppTest {
 		String api = System.getProperty("bier.api");
 		System.setProperty("bier.api", "http://127.0.0.1:1");
 		click(info, R.id.info_audit);
-		waitFor(() -> "网络请求失败".equals(toast()));
+		waitFor(() -> "网络异常".equals(toast()));
 		assertNull(ParentDialog.mydialog);
 		assertTrue(info.findViewById(R.id.info_audit).isClickable());
 		System.setProperty("bier.api", api);
@@ -162,7 +162,7 @@ public class RegisterTest extends AppTest {
 		click(reg, R.id.register_verification);
 		settle(500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bangding_ok).performClick();
-		waitFor(() -> "网络请求失败".equals(toast()));
+		waitFor(() -> "网络异常".equals(toast()));
 		assertNull(ParentDialog.mydialog);
 	}
 

@@ -65,7 +65,7 @@ public class SettingsTest extends AppTest {
 		type(login, R.id.login_username, "13800000005");
 		type(login, R.id.login_password, "123456");
 		click(login, R.id.btn_login);
-		waitFor(() -> "网络请求失败".equals(toast()));
+		waitFor(() -> "网络异常".equals(toast()));
 		assertFalse(ParentDialog.mydialog != null && ParentDialog.mydialog.isShowing());
 		System.setProperty("bier.api", api);
 		// a plain user is sent on to register; the login screen goes, its wait still up
@@ -202,7 +202,7 @@ public class SettingsTest extends AppTest {
 		String api = System.getProperty("bier.api");
 		System.setProperty("bier.api", "http://127.0.0.1:1");
 		click(set, R.id.set_loginout);
-		waitFor(() -> "网络请求失败".equals(toast()));
+		waitFor(() -> "网络异常".equals(toast()));
 		assertFalse(ParentDialog.mydialog != null && ParentDialog.mydialog.isShowing());
 		System.setProperty("bier.api", api);
 		click(set, R.id.set_loginout);
@@ -252,7 +252,7 @@ public class SettingsTest extends AppTest {
 		click(area, R.id.setaddress_ok);
 		settle(500);
 		assertTrue(ParentDialog.mydialog == null || !ParentDialog.mydialog.isShowing());
-		assertEquals("网络连接失败", toast());
+		assertEquals("网络异常", toast());
 	}
 
 	/** plays the system starting the service the app asked for */

@@ -50,6 +50,6 @@ public class StartTest extends AppTest {
 		System.setProperty("bier.api", "http://127.0.0.1:1");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(next() instanceof LoginActivity);
-		assertEquals("网络请求失败", toast());
+		assertEquals("网络异常", toast());
 	}
 }

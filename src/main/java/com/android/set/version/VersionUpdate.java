@@ -152,7 +152,7 @@ public class VersionUpdate extends Service {
 
 			@Override
 			public void onFailure(String arg0) {
-				mHandler.obtainMessage(-1, "网络请求失败").sendToTarget();
+				mHandler.obtainMessage(-1, "网络异常").sendToTarget();
 			}
 		});
 	}

@@ -277,7 +277,7 @@ public class BillFragment extends Fragment {
 			@Override
 			public void onFailure(String arg0) {
 				ParentDialog.stopDialog();
-				Toast.makeText(bill_no.getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(bill_no.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

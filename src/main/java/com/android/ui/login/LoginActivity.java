@@ -218,14 +218,14 @@ public class LoginActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							ParentDialog.stopDialog();
-							getToast("网络请求失败", LoginActivity.this);
+							getToast("网络异常", LoginActivity.this);
 						}
 					}
 
 					@Override
 					public void onFailure(String result) {
 						ParentDialog.stopDialog();
-						getToast("网络请求失败", LoginActivity.this);
+						getToast("网络异常", LoginActivity.this);
 					}
 				});
 	}
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onFailure(String result) {
 						ParentDialog.stopDialog();
-						getToast("网络请求失败", LoginActivity.this);
+						getToast("网络异常", LoginActivity.this);
 					}
 				});
 	}

@@ -171,7 +171,7 @@ public class OrderlistActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onFailure(String json) {
 				ParentDialog.stopDialog();
-				Toast.makeText(OrderlistActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(OrderlistActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -233,7 +233,7 @@ public class OrderlistActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onFailure(String json) {
 				ParentDialog.stopDialog();
-				Toast.makeText(OrderlistActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(OrderlistActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -134,7 +134,7 @@ public class OrderlistDealitsActivity extends BaseActivity {
 			@Override
 			public void onFailure(String json) {
 				ParentDialog.stopDialog();
-				Toast.makeText(OrderlistDealitsActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(OrderlistDealitsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -176,7 +176,7 @@ public class MyPopularizeActivity extends BaseActivity {
 			@Override
 			public void onFailure(String error) {
 				ParentDialog.stopDialog();
-				getToast("网络连接失败", MyPopularizeActivity.this);
+				getToast("网络异常", MyPopularizeActivity.this);
 			}
 		});
 	}

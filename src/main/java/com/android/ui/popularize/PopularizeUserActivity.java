@@ -312,7 +312,7 @@ public class PopularizeUserActivity extends BaseActivity {
 			@Override
 			public void onFailure(String error) {
 				handler.sendEmptyMessage(52);
-				getToast("网络连接失败", PopularizeUserActivity.this);
+				getToast("网络异常", PopularizeUserActivity.this);
 			}
 		});
 

@@ -255,7 +255,7 @@ public class AlterInfoActivity extends BaseActivity {
 			@Override
 			public void onFailure(String arg0) {
 				ParentDialog.stopDialog();
-				getToast("网络请求失败", AlterInfoActivity.this);
+				getToast("网络异常", AlterInfoActivity.this);
 			}
 		});
 

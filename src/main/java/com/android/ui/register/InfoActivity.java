@@ -354,7 +354,7 @@ public void register(String name,String card,String store_name,String license_co
 		public void onFailure(String json) {
 			info_audit.setClickable(true);
 			Dialoghandler.sendEmptyMessage(13125);
-			getToast("网络请求失败",InfoActivity.this);
+			getToast("网络异常",InfoActivity.this);
 		}
 	});
 }

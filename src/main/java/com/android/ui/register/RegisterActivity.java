@@ -286,7 +286,7 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void onFailure(String json) {
 				ParentDialog.stopDialog();
-				getToast("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25", RegisterActivity.this);
+				getToast("网络异常", RegisterActivity.this);
 			}
 		});
 	}

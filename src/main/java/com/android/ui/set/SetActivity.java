@@ -205,7 +205,7 @@ public class SetActivity extends BaseActivity {
 			@Override
 			public void onFailure(String arg0) {
 				ParentDialog.stopDialog();
-				Toast.makeText(SetActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(SetActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -438,7 +438,7 @@ public class SetAddressActivity extends BaseActivity implements
 			@Override
 			public void onFailure(String arg0) {
 				ParentDialog.stopDialog();
-				getToast("网络连接失败", SetAddressActivity.this);
+				getToast("网络异常", SetAddressActivity.this);
 			}
 
 			@Override

@@ -147,13 +147,13 @@ public class BillTest extends AppTest {
 		String api = System.getProperty("bier.api");
 		System.setProperty("bier.api", "http://127.0.0.1:1");
 		click(home, R.id.bill_refresh);
-		waitToast("网络连接失败");
+		waitToast("网络异常");
 		assertNull(ParentDialog.mydialog);
 		// handing an order over: the shop lookup fails, then the handover itself
 		row(list, "幸福小区").findViewById(R.id.order_deails_transfer).performClick();
 		type(ShadowDialog.getLatestDialog(), "13800000002");
 		dialogClick(R.id.transfer_ok);
-		waitToast("网络连接失败");
+		waitToast("网络异常");
 		assertNull(ParentDialog.mydialog);
 		System.setProperty("bier.api", api);
 		backend.route("api.order.conversion.php", r -> {
@@ -163,7 +163,7 @@ public class BillTest extends AppTest {
 		row(list, "幸福小区").findViewById(R.id.order_deails_transfer).performClick();
 		type(ShadowDialog.getLatestDialog(), "13800000002");
 		dialogClick(R.id.transfer_ok);
-		waitToast("网络连接失败");
+		waitToast("网络异常");
 		assertNull(ParentDialog.mydialog);
 		// a reply that is no list
 		backend.route("api.order.list.php", r -> "oops");

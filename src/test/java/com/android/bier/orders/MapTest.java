@@ -108,7 +108,7 @@ public class MapTest extends AppTest {
 		assertNull(ParentDialog.mydialog);
 		System.setProperty("bier.api", "http://127.0.0.1:1");
 		launch(MapActivity.class, map201);
-		waitFor(() -> "网络连接失败".equals(toast()));
+		waitFor(() -> "网络异常".equals(toast()));
 		assertNull(ParentDialog.mydialog);
 	}
 

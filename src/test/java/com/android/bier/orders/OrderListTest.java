@@ -129,7 +129,7 @@ public class OrderListTest extends AppTest {
 		String api = System.getProperty("bier.api");
 		System.setProperty("bier.api", "http://127.0.0.1:1");
 		tap(orders, list, "待完成");
-		waitFor(() -> "网络连接失败".equals(toast()));
+		waitFor(() -> "网络异常".equals(toast()));
 		assertNull(ParentDialog.mydialog);
 		System.setProperty("bier.api", api);
 		backend.route("api.order.detail.php", r -> "oops");
@@ -139,11 +139,11 @@ public class OrderListTest extends AppTest {
 		System.setProperty("bier.api", "http://127.0.0.1:1");
 		ShadowToast.reset();
 		launch(OrderlistDealitsActivity.class, new Intent().putExtra("orderid_list3", "206"));
-		waitFor(() -> "网络连接失败".equals(toast()));
+		waitFor(() -> "网络异常".equals(toast()));
 		assertNull(ParentDialog.mydialog);
 		ShadowToast.reset();
 		launch(OrderlistActivity.class);
-		waitFor(() -> "网络连接失败".equals(toast()));
+		waitFor(() -> "网络异常".equals(toast()));
 		assertNull(ParentDialog.mydialog);
 		System.setProperty("bier.api", api);
 		// an order is deleted but the list fails to come again: the rows shown still open

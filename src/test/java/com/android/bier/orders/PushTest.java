@@ -124,7 +124,7 @@ public class PushTest extends AppTest {
 		push("3", "208", "101");
 		waitFor(() -> ParentDialog.mydialog == null);
 		transferDialog(R.id.transfer_order_ok);
-		waitFor(() -> "网络连接失败".equals(toast()));
+		waitFor(() -> "网络异常".equals(toast()));
 	}
 
 	/** taps a button of the transfer offer shown over the home screen */

@@ -364,7 +364,7 @@ public class PopularizeTest extends AppTest {
 		System.setProperty("bier.api", "http://127.0.0.1:1");
 		click(users, R.id.popularizeuser_type_linear);
 		click(users, R.id.popularizeuser_tab_weixin);
-		assertEquals("网络连接失败", spinnerGone());
+		assertEquals("网络异常", spinnerGone());
 		assertEquals(0, grid.getCount());
 
 		launch(MyPopularizeActivity.class);
