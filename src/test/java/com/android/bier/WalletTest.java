@@ -244,16 +244,7 @@ public class WalletTest extends AppTest {
 		assertEquals("100.00", backend.find("users", "id", "1").getString("frozen"));
 		click(done, R.id.withdrawcashsucceed_rulset);
 		wallet = next();
-		click(wallet, R.id.wallet_zijinmingxi);
-		final Activity history = next();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				ListView deals = (ListView) history.findViewById(R.id.deal_listview);
-				ListView cashes = (ListView) history.findViewById(R.id.withdraw_listview);
-				return deals != null && cashes != null && deals.getCount() == 2 && cashes.getCount() == 1;
-			}
-		});
+		Activity history = history(wallet, 2, 1);
 		ListView deals = (ListView) history.findViewById(R.id.deal_listview);
 		deals.performItemClick(null, 0, 0);
 		Activity frozen = next();
@@ -601,22 +592,28 @@ public class WalletTest extends AppTest {
 		assertEquals(null, ParentDialog.mydialog);
 	}
 
+	/** opens the money history from the wallet and waits for its deals and withdrawals */
+	static Activity history(Activity wallet, final int deals, final int cashes) throws Exception {
+		click(wallet, R.id.wallet_zijinmingxi);
+		final Activity history = next();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListView d = (ListView) history.findViewById(R.id.deal_listview);
+				ListView c = (ListView) history.findViewById(R.id.withdraw_listview);
+				return d != null && c != null && d.getCount() == deals && c.getCount() == cashes;
+			}
+		});
+		return history;
+	}
+
 	/** the history's lists reload without doubles when their views are made again, and a done withdrawal shows its own status */
 	@Test
 	public void historyReloadsAndShowsStatus() throws Exception {
 		backend.state.getJSONArray("cashes").put(new org.json.JSONObject().put("uid", "1").put("bank_code", "6222021234567890123")
 				.put("bank_name", "中国工商银行").put("value", "50.00").put("status", "1").put("dateline_text", "2016-08-01 10:00"));
 		Activity wallet = wallet();
-		click(wallet, R.id.wallet_zijinmingxi);
-		final Activity history = next();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				ListView deals = (ListView) history.findViewById(R.id.deal_listview);
-				ListView cashes = (ListView) history.findViewById(R.id.withdraw_listview);
-				return deals != null && cashes != null && deals.getCount() == 1 && cashes.getCount() == 1;
-			}
-		});
+		final Activity history = history(wallet, 1, 1);
 		FragmentManager fm = ((FragmentActivity) history).getSupportFragmentManager();
 		for (Fragment f : fm.getFragments()) {
 			fm.beginTransaction().detach(f).commit();
