@@ -187,12 +187,7 @@ public class WalletTest extends AppTest {
 		click(alipay, R.id.addzhifubao_bound);
 		final Activity back = next();
 		assertTrue(back instanceof WithdrawCashActivity);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return back.findViewById(R.id.withdrawcash_zhanghu).isShown();
-			}
-		});
+		shown(back, R.id.withdrawcash_zhanghu);
 		assertEquals("wang@example.com", text(back, R.id.withdrawcash_bankname));
 	}
 
@@ -204,12 +199,7 @@ public class WalletTest extends AppTest {
 		Activity wallet = wallet();
 		click(wallet, R.id.wallet_tixian);
 		final WithdrawCashActivity cash = (WithdrawCashActivity) next();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return cash.findViewById(R.id.withdrawcash_zhanghu).isShown();
-			}
-		});
+		shown(cash, R.id.withdrawcash_zhanghu);
 		assertEquals("13800000001", text(cash, R.id.withdrawcash_bankname));
 		click(cash, R.id.withdrawcash_zhanghu);
 		final ListView picker = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -394,12 +384,7 @@ public class WalletTest extends AppTest {
 		assertEquals("无", text(wallet, R.id.wallet_youhuijuan));
 		click(wallet, R.id.wallet_youhui);
 		final Activity coupons = next();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return coupons.findViewById(R.id.coupon_no).isShown();
-			}
-		});
+		shown(coupons, R.id.coupon_no);
 	}
 
 	/** the coupons; giving one to a customer by phone (an unknown number is refused), after which the list reloads */
@@ -544,12 +529,7 @@ public class WalletTest extends AppTest {
 		System.setProperty("bier.api", api);
 		account("0", "6222021234567890123", "中国工商银行");
 		final Activity cash = launch(WithdrawCashActivity.class);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return cash.findViewById(R.id.withdrawcash_zhanghu).isShown();
-			}
-		});
+		shown(cash, R.id.withdrawcash_zhanghu);
 		System.setProperty("bier.api", "http://127.0.0.1:1");
 		click(cash, R.id.withdrawcash_zhanghu);
 		failed();
@@ -568,12 +548,7 @@ public class WalletTest extends AppTest {
 		Activity wallet = wallet();
 		click(wallet, R.id.wallet_tixian);
 		final Activity cash = next();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return cash.findViewById(R.id.withdrawcash_zhanghu).isShown();
-			}
-		});
+		shown(cash, R.id.withdrawcash_zhanghu);
 		type(cash, R.id.withdrawcash_balance_edit, ".");
 		click(cash, R.id.withdrawcash_next);
 		assertEquals("请输入提现金额", toast());
@@ -590,6 +565,16 @@ public class WalletTest extends AppTest {
 		click(cash, R.id.withdrawcash_next);
 		assertTrue(next() instanceof WithdrawCashSucceedActivity);
 		assertEquals(null, ParentDialog.mydialog);
+	}
+
+	/** waits until the screen shows the view */
+	static void shown(final Activity a, final int id) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return a.findViewById(id).isShown();
+			}
+		});
 	}
 
 	/** opens the money history from the wallet and waits for its deals and withdrawals */
