@@ -94,7 +94,6 @@ public class TransferDialogActivity extends Activity {
 						Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				});
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(jsonObjectRequestpost);
 
 	}
@@ -126,7 +125,6 @@ public class TransferDialogActivity extends Activity {
 						ParentDialog.stopDialog();
 					}
 				});
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(jsonObjectRequestpost);
 
 	}
