@@ -7,8 +7,8 @@ public class Constants {
     public static String sourceurl = "";
     public static String imagePath;
     public static String night_money="0";
-    public static boolean boo1=false;
-    public static boolean boo2=false;
+    public static boolean isLockTypeChosen=false;
+    public static boolean isCarLockTypeChosen=false;
     public static String isAgent="9";
     public static String scopeLng = "0";
     public static String scopeLat = "0";

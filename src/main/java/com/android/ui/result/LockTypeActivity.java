@@ -290,7 +290,7 @@ public class LockTypeActivity extends BaseActivity {
 				startActivity(intent);
 				list_lock.clear();
 				popupWindow.dismiss();
-				Constants.boo1 = true;
+				Constants.isLockTypeChosen = true;
 			}
 		});
 
@@ -592,7 +592,7 @@ public class LockTypeActivity extends BaseActivity {
 						list_cardetails
 								.get(position)
 								.getId());
-				Constants.boo2 = true;
+				Constants.isCarLockTypeChosen = true;
 				Intent intent = new Intent(
 						LockTypeActivity.this,
 						PayActivity.class);

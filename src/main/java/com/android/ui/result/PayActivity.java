@@ -283,8 +283,8 @@ public class PayActivity extends BaseActivity{
 		pay_receipt.setOnClickListener(this);
 		pay_youhui_btn = (ImageView)findViewById(R.id.pay_youhui_btn);
 		pay_youhui_btn.setOnClickListener(this);
-		if(Constants.boo1){
-			Constants.boo1=false;
+		if(Constants.isLockTypeChosen){
+			Constants.isLockTypeChosen=false;
 			Intent intent1=getIntent();
 			type = intent1.getStringExtra("locktype_type");
 			lock_id = intent1.getStringExtra("locktype_lockid");
@@ -294,8 +294,8 @@ public class PayActivity extends BaseActivity{
 			pay_locktype.setText(intent1.getStringExtra("locktype_lockname"));
 			handler.sendEmptyMessage(1929);
 		}
-		if(Constants.boo2){
-			Constants.boo2=false;
+		if(Constants.isCarLockTypeChosen){
+			Constants.isCarLockTypeChosen=false;
 			Intent intent1=getIntent();
 			type = intent1.getStringExtra("carlocktype_type");
 			lock_id = intent1.getStringExtra("carlocktype_lockid");
