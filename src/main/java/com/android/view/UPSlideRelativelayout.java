@@ -17,7 +17,7 @@ public class UPSlideRelativelayout extends RelativeLayout {
 	 * Must be called with a context before the first touch. Otherwise context is null when the
 	 * slide check tries to start MapActivity.
 	 */
-	public void getactivity(Context c){
+	public void setActivity(Context c){
 		context=c;
 	}
 	public UPSlideRelativelayout(Context context, AttributeSet attrs) {

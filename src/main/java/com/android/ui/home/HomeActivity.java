@@ -69,7 +69,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		findViewById(R.id.home_map).setOnClickListener(this);
 		home_gerenzhongxin_view = findViewById(R.id.home_gerenzhongxin_view);
 		home_bill_view = findViewById(R.id.home_bill_view);
-		((UPSlideRelativelayout) findViewById(R.id.home_sliderelative)).getactivity(this);
+		((UPSlideRelativelayout) findViewById(R.id.home_sliderelative)).setActivity(this);
 
 		person = LayoutInflater.from(this).inflate(R.layout.activity_person, null);
 		person_photo = (ImageView) person.findViewById(R.id.person_photo);
