@@ -195,7 +195,7 @@ public class PopuDetailsActivity extends BaseActivity {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 100);
 		}
@@ -205,7 +205,7 @@ public class PopuDetailsActivity extends BaseActivity {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					if ("4".equals(Constants.orderTime)) {
 						getPopulDetails("years", "1",page+"");
 					} else if ("5".equals(Constants.orderTime)) {

@@ -340,7 +340,7 @@ public class PopularizeUserActivity extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 100);
 		}
@@ -351,7 +351,7 @@ public class PopularizeUserActivity extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件加载完毕了哦！
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					getPopulUser(page + "", type);
 				}
 			}.sendEmptyMessageDelayed(0, 2000);

@@ -104,7 +104,7 @@ public class UserOrderActivity extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 100);
 		}
@@ -114,7 +114,7 @@ public class UserOrderActivity extends BaseActivity {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					getUserOrder(page + "", id);
 				}
 			}.sendEmptyMessageDelayed(0, 2000);
