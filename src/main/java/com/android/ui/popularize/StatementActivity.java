@@ -162,12 +162,12 @@ public class StatementActivity extends FragmentActivity implements View.OnClickL
 						}
 						handler.sendEmptyMessage(17897748);/*30天统计*/
 					}else if ("2".equals(json.optString("r"))) {
-						Toast.makeText(StatementActivity.this, "登陆过期", 0).show();
+						Toast.makeText(StatementActivity.this, "登陆过期", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(StatementActivity.this, LoginActivity.class);
 						startActivity(intent);
 						finish();
 					}else if ("参数错误".equals(json.optString("msg"))) {
-						Toast.makeText(StatementActivity.this, "登陆过期", 0).show();
+						Toast.makeText(StatementActivity.this, "登陆过期", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(StatementActivity.this, LoginActivity.class);
 						startActivity(intent);
 						finish();
@@ -219,12 +219,12 @@ public class StatementActivity extends FragmentActivity implements View.OnClickL
 						}
 						handler.sendEmptyMessage(152310033);/*7天统计*/
 					}else if ("2".equals(json.optString("r"))) {
-						Toast.makeText(StatementActivity.this, "登陆过期", 0).show();
+						Toast.makeText(StatementActivity.this, "登陆过期", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(StatementActivity.this, LoginActivity.class);
 						startActivity(intent);
 						finish();
 					}else if ("参数错误".equals(json.optString("msg"))) {
-						Toast.makeText(StatementActivity.this, "登陆过期", 0).show();
+						Toast.makeText(StatementActivity.this, "登陆过期", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(StatementActivity.this, LoginActivity.class);
 						startActivity(intent);
 						finish();
