@@ -122,7 +122,7 @@ public class WeekFragment extends Fragment{
 		 list.add(StatementActivity.aStr);
 		 list.add(StatementActivity.oStr);
 
-         fillData((List<float[]>) list);  
+         fillData(list);  
 	}
 	 /** 
      * 将数据传给MPAndroid的相关ui控件显示 
@@ -178,7 +178,7 @@ public class WeekFragment extends Fragment{
 			
 			@Override
 			public void onValueSelected(Entry entry, int arg1, Highlight arg2) {
-				String xAxisValue = ((BarData)week_barchart.getData()).getXVals().get(entry.getXIndex());
+				String xAxisValue = week_barchart.getData().getXVals().get(entry.getXIndex());
 				for(int i = 0 ; i < 7 ; i++){
 		        	if(xAxisValue.equals(StatementActivity.dStr[i])){
 		        		 money = StatementActivity.aStr[i];  

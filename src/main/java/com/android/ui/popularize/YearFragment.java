@@ -114,7 +114,7 @@ public class YearFragment extends Fragment{
 			 List<float[]> list = new ArrayList<float[]>();  
 			 list.add(StatementActivity.yearaStr);
 			 list.add(StatementActivity.yearoStr);
-		    fillData((List<float[]>) list);  
+		    fillData(list);  
 		}
 		/** 
 	     * 将数据传给MPAndroid的相关ui控件显示 
@@ -170,7 +170,7 @@ public class YearFragment extends Fragment{
 				
 				@Override
 				public void onValueSelected(Entry entry, int arg1, Highlight arg2) {
-					String xAxisValue = ((BarData)year_barchart.getData()).getXVals().get(entry.getXIndex());
+					String xAxisValue = year_barchart.getData().getXVals().get(entry.getXIndex());
 					for(int i = 0 ; i < 12 ; i++){
 			        	if(xAxisValue.equals(StatementActivity.yeardStr[i])){
 			        		
