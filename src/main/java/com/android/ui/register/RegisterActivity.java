@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity {
 	public  String username_str,password_str,yangzhengma_str;
 	private TimeCount time;
 	private boolean check_xieye=false;
-	public boolean flag=false;
+	public boolean codeVerified=false;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(register_username.getText().toString()) && 
 								!TextUtils.isEmpty(register_password.getText().toString()) && 
 								!TextUtils.isEmpty(register_yangzhengma.getText().toString())) {
-							if (flag) check_password(password_str); else getToast("\u9a8c\u8bc1\u7801\u9519\u8bef", this);
+							if (codeVerified) check_password(password_str); else getToast("\u9a8c\u8bc1\u7801\u9519\u8bef", this);
 						}else {
 							getToast("\u6ce8\u518c\u4fe1\u606f\u4e0d\u80fd\u4e3a\u7a7a", this);
 						}
@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				username_str = register_username.getEditableText().toString().trim();
-				flag = false;
+				codeVerified = false;
 				judgeDianhua();
 			}
 
@@ -146,7 +146,7 @@ public class RegisterActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				username_str = register_username.getEditableText().toString().trim();
 				yangzhengma_str = register_yangzhengma.getEditableText().toString().trim();
-				flag = false;
+				codeVerified = false;
 				judgeYanzhengma(username_str,yangzhengma_str);
 			}
 
@@ -303,7 +303,7 @@ public class RegisterActivity extends BaseActivity {
 				try {
 					JSONObject json =new JSONObject(arg0);
 					if (json.optString("r").equals("1")) {
-						flag=true;
+						codeVerified=true;
 					}else {
 						getToast(json.optString("msg"), RegisterActivity.this);
 					}
