@@ -145,17 +145,17 @@ public class UserOrderActivity extends BaseActivity {
 	/**
 	 * 获取用户订单列表
 	 * 
-	 * @param k 页码
+	 * @param pager 页码
 	 * @param use_id 用户id
 	 */
-	public void getUserOrder(String k, final String use_id) {
+	public void getUserOrder(String pager, final String use_id) {
 		Log.d("------------", use_id);
 		handler.sendEmptyMessage(624403);
 		RequestParams params = new RequestParams();
 		// 获取登录返回的authkey
 		params.addBodyParameter("authkey", Constants.authkey);
 		params.addBodyParameter("years", "1");
-		params.addBodyParameter("page", k);
+		params.addBodyParameter("page", pager);
 		params.addBodyParameter("uid", use_id);
 		Helper.Post("https://store.example/api/api.agent.order.php?", params, new ResultListener() {
 
