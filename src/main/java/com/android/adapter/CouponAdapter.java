@@ -229,13 +229,12 @@ public class CouponAdapter extends BaseAdapter{
 						handler.sendEmptyMessage(12818);
 					}else if("2".equals(r)){
 						ParentDialog.stopDialog();
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "登陆过期", 0).show();
+						Toast.makeText(context, "登陆过期", Toast.LENGTH_SHORT).show();
 						context.startActivity(new Intent(context,LoginActivity.class));
 						((Activity)context).finish();
 					}else if("参数错误".equals(json.optString("msg"))){
 						ParentDialog.stopDialog();
-						Toast.makeText(context, "登陆过期", 0).show();
+						Toast.makeText(context, "登陆过期", Toast.LENGTH_SHORT).show();
 						context.startActivity(new Intent(context,LoginActivity.class));
 						((Activity)context).finish();
 					}else{
@@ -250,7 +249,7 @@ public class CouponAdapter extends BaseAdapter{
 			@Override
 			public void onFailure(String json) {
 				ParentDialog.stopDialog();
-				Toast.makeText(context, "网络异常", 0).show();
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

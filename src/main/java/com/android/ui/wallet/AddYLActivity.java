@@ -190,7 +190,7 @@ public class AddYLActivity extends BaseActivity {
 								finish();
 							} else if (jsonObject.optString("r").equals("2")) {
 								ParentDialog.stopDialog();
-								Toast.makeText(AddYLActivity.this, "登陆过期", 0)
+								Toast.makeText(AddYLActivity.this, "登陆过期", Toast.LENGTH_SHORT)
 										.show();
 								startActivity(new Intent(AddYLActivity.this,
 										LoginActivity.class));
@@ -198,7 +198,7 @@ public class AddYLActivity extends BaseActivity {
 							} else if ("参数错误".equals(jsonObject
 									.optString("msg"))) {
 								ParentDialog.stopDialog();
-								Toast.makeText(AddYLActivity.this, "登陆过期", 0)
+								Toast.makeText(AddYLActivity.this, "登陆过期", Toast.LENGTH_SHORT)
 										.show();
 								startActivity(new Intent(AddYLActivity.this,
 										LoginActivity.class));

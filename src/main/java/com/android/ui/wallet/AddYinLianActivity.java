@@ -191,7 +191,7 @@ public class AddYinLianActivity extends BaseActivity {
 								finish();
 							} else if (jsonObject.optString("r").equals("2")) {
 								ParentDialog.stopDialog();
-								Toast.makeText(AddYinLianActivity.this, "登陆过期", 0)
+								Toast.makeText(AddYinLianActivity.this, "登陆过期", Toast.LENGTH_SHORT)
 										.show();
 								startActivity(new Intent(AddYinLianActivity.this,
 										LoginActivity.class));
@@ -199,7 +199,7 @@ public class AddYinLianActivity extends BaseActivity {
 							} else if ("参数错误".equals(jsonObject
 									.optString("msg"))) {
 								ParentDialog.stopDialog();
-								Toast.makeText(AddYinLianActivity.this, "登陆过期", 0)
+								Toast.makeText(AddYinLianActivity.this, "登陆过期", Toast.LENGTH_SHORT)
 										.show();
 								startActivity(new Intent(AddYinLianActivity.this,
 										LoginActivity.class));

@@ -145,7 +145,7 @@ public class AddZFBActivity extends BaseActivity {
 								finish();
 							} else if (jsonObject.optString("r").equals("2")) {
 								ParentDialog.stopDialog();
-								Toast.makeText(AddZFBActivity.this, "登陆过期", 0)
+								Toast.makeText(AddZFBActivity.this, "登陆过期", Toast.LENGTH_SHORT)
 										.show();
 								startActivity(new Intent(AddZFBActivity.this,
 										LoginActivity.class));
@@ -153,7 +153,7 @@ public class AddZFBActivity extends BaseActivity {
 							} else if ("参数错误".equals(jsonObject
 									.optString("msg"))) {
 								ParentDialog.stopDialog();
-								Toast.makeText(AddZFBActivity.this, "登陆过期", 0)
+								Toast.makeText(AddZFBActivity.this, "登陆过期", Toast.LENGTH_SHORT)
 										.show();
 								startActivity(new Intent(AddZFBActivity.this,
 										LoginActivity.class));

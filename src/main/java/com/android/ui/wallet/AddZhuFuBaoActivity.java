@@ -141,12 +141,12 @@ public class AddZhuFuBaoActivity extends BaseActivity {
 								finish();
 							} else if (json.optString("r").equals("2")) {
 								ParentDialog.stopDialog();
-								Toast.makeText(AddZhuFuBaoActivity.this, "登陆过期", 0).show();
+								Toast.makeText(AddZhuFuBaoActivity.this, "登陆过期", Toast.LENGTH_SHORT).show();
 								startActivity(new Intent(AddZhuFuBaoActivity.this,LoginActivity.class));
 								finish();
 							}else if("参数错误".equals(json.optString("msg"))){
 								ParentDialog.stopDialog();
-								Toast.makeText(AddZhuFuBaoActivity.this, "登陆过期", 0).show();
+								Toast.makeText(AddZhuFuBaoActivity.this, "登陆过期", Toast.LENGTH_SHORT).show();
 								startActivity(new Intent(AddZhuFuBaoActivity.this,LoginActivity.class));
 								finish();
 							} else {
