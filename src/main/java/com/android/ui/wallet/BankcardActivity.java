@@ -176,8 +176,8 @@ public class BankcardActivity extends BaseActivity implements
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				final int xk = MainUtils.Dp2Px(BankcardActivity.this, 300);
-				if (event.getY() < screenHeight - xk - localRect.top) {
+				final int popupHeight = MainUtils.Dp2Px(BankcardActivity.this, 300);
+				if (event.getY() < screenHeight - popupHeight - localRect.top) {
 					popupwindow.dismiss();
 				}
 				return true;
@@ -221,11 +221,11 @@ public class BankcardActivity extends BaseActivity implements
 		return false;
 	}
 
-	public void relieve(String position, final int id) {
+	public void relieve(String id, final int position) {
 		ParentDialog.startDialog(BankcardActivity.this);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authkey", Constants.authkey);
-		params.addBodyParameter("id", position);
+		params.addBodyParameter("id", id);
 		Helper.Post("https://shop.example/api/api.bank.delete.php?", params, new ResultListener() {
 
 			@Override
@@ -236,7 +236,7 @@ public class BankcardActivity extends BaseActivity implements
 					JSONObject json = new JSONObject(arg0);
 					if (json.optString("r").equals("1")) {
 						getToast("解除成功", BankcardActivity.this);
-						list_account.remove(id);
+						list_account.remove(position);
 						accountbaseadapter.notifyDataSetChanged();
 					} else if (json.optString("r").equals("2")) {
 						ParentDialog.stopDialog();
