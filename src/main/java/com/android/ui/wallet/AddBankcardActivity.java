@@ -20,7 +20,7 @@ public class AddBankcardActivity extends BaseActivity {
 	private RadioButton addbankcard_zhifubao_checkbox;// 支付宝多选框
 	private RadioGroup addbankcard_check;// 多选框组
 
-	private boolean flag = true;
+	private boolean yinlianChecked = true;
 
 	@Override
 	public void onClick(View v) {
@@ -29,7 +29,7 @@ public class AddBankcardActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.addbankcard_next:
-			if (flag) {
+			if (yinlianChecked) {
 				startActivity(new Intent(AddBankcardActivity.this,
 						AddYinLianActivity.class));
 			} else {
@@ -65,9 +65,9 @@ public class AddBankcardActivity extends BaseActivity {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						if (addbankcard_yinlian_checkbox.getId() == checkedId) {
-							flag = true;
+							yinlianChecked = true;
 						} else if (addbankcard_zhifubao_checkbox.getId() == checkedId) {
-							flag = false;
+							yinlianChecked = false;
 						}
 					}
 				});

@@ -30,7 +30,7 @@ public class AddaccountActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.addbankcard_next:
-			if (flag) {
+			if (yinlianChecked) {
 				startActivity(new Intent(this, AddYLActivity.class));
 			} else {
 				startActivity(new Intent(this, AddZFBActivity.class));
@@ -61,13 +61,13 @@ public class AddaccountActivity extends BaseActivity {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						if (addbankcard_yinlian_checkbox.getId() == checkedId) {
-							flag = true;
+							yinlianChecked = true;
 						} else if (addbankcard_zhifubao_checkbox.getId() == checkedId) {
-							flag = false;
+							yinlianChecked = false;
 						}
 					}
 				});
 	}
 
-	private boolean flag = true;
+	private boolean yinlianChecked = true;
 }
