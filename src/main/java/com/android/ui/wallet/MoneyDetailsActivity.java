@@ -41,8 +41,8 @@ public class MoneyDetailsActivity extends FragmentActivity implements OnClickLis
 		moneydetails_withdraw = (RelativeLayout) findViewById(R.id.moneydetails_withdraw);
 		moneydetails_deal_tv = (TextView) findViewById(R.id.moneydetails_deal_img);
 		moneydetails_withdraw_tv = (TextView) findViewById(R.id.moneydetails_withdraw_img);
-		moneydetails_deal_img = (View) findViewById(R.id.moneydetails_deal_view);
-		moneydetails_withdraw_img = (View) findViewById(R.id.moneydetails_withdraw_view);
+		moneydetails_deal_img = findViewById(R.id.moneydetails_deal_view);
+		moneydetails_withdraw_img = findViewById(R.id.moneydetails_withdraw_view);
 		moneydetails_deal.setOnClickListener(this);
 		moneydetails_withdraw.setOnClickListener(this);
 		animate(moneydetails_deal).scaleX((float) 1).setDuration(0);
