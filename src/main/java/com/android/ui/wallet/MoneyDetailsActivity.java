@@ -26,7 +26,7 @@ public class MoneyDetailsActivity extends FragmentActivity implements OnClickLis
 
 	private TextView moneydetails_deal_tv, moneydetails_withdraw_tv;
 
-	private View moneydetails_deal_img, moneydetails_withdraw_img;
+	private View moneydetails_deal_view, moneydetails_withdraw_view;
 
 	private ArrayList<Fragment> fragments;
 
@@ -41,8 +41,8 @@ public class MoneyDetailsActivity extends FragmentActivity implements OnClickLis
 		moneydetails_withdraw = (RelativeLayout) findViewById(R.id.moneydetails_withdraw);
 		moneydetails_deal_tv = (TextView) findViewById(R.id.moneydetails_deal_img);
 		moneydetails_withdraw_tv = (TextView) findViewById(R.id.moneydetails_withdraw_img);
-		moneydetails_deal_img = findViewById(R.id.moneydetails_deal_view);
-		moneydetails_withdraw_img = findViewById(R.id.moneydetails_withdraw_view);
+		moneydetails_deal_view = findViewById(R.id.moneydetails_deal_view);
+		moneydetails_withdraw_view = findViewById(R.id.moneydetails_withdraw_view);
 		moneydetails_deal.setOnClickListener(this);
 		moneydetails_withdraw.setOnClickListener(this);
 		animate(moneydetails_deal).scaleX((float) 1).setDuration(0);
@@ -92,13 +92,13 @@ public class MoneyDetailsActivity extends FragmentActivity implements OnClickLis
 		case R.id.moneydetails_deal:
 
 			moneydetails_viewpager.setCurrentItem(0);
-			moneydetails_deal_img.setVisibility(View.VISIBLE);
-			moneydetails_withdraw_img.setVisibility(View.INVISIBLE);
+			moneydetails_deal_view.setVisibility(View.VISIBLE);
+			moneydetails_withdraw_view.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.moneydetails_withdraw:
 			moneydetails_viewpager.setCurrentItem(1);
-			moneydetails_deal_img.setVisibility(View.INVISIBLE);
-			moneydetails_withdraw_img.setVisibility(View.VISIBLE);
+			moneydetails_deal_view.setVisibility(View.INVISIBLE);
+			moneydetails_withdraw_view.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;
@@ -111,8 +111,8 @@ public class MoneyDetailsActivity extends FragmentActivity implements OnClickLis
 					R.color.green));
 			moneydetails_withdraw_tv.setTextColor(getResources().getColor(
 					R.color.hui));
-			moneydetails_deal_img.setVisibility(View.VISIBLE);
-			moneydetails_withdraw_img.setVisibility(View.INVISIBLE);
+			moneydetails_deal_view.setVisibility(View.VISIBLE);
+			moneydetails_withdraw_view.setVisibility(View.INVISIBLE);
 
 			animate(moneydetails_deal).scaleX((float) 1).setDuration(200);
 			animate(moneydetails_deal).scaleY(1).setDuration(200);
@@ -124,8 +124,8 @@ public class MoneyDetailsActivity extends FragmentActivity implements OnClickLis
 					R.color.green));
 			moneydetails_deal_tv.setTextColor(getResources().getColor(
 					R.color.hui));
-			moneydetails_deal_img.setVisibility(View.INVISIBLE);
-			moneydetails_withdraw_img.setVisibility(View.VISIBLE);
+			moneydetails_deal_view.setVisibility(View.INVISIBLE);
+			moneydetails_withdraw_view.setVisibility(View.VISIBLE);
 			animate(moneydetails_deal).scaleX((float) 1).setDuration(200);
 			animate(moneydetails_deal).scaleY(1).setDuration(200);
 			animate(moneydetails_withdraw).scaleX((float) 1).setDuration(200);
