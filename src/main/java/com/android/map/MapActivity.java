@@ -458,7 +458,7 @@ public class MapActivity extends Activity implements View.OnClickListener, OnGet
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			//详细地址解析失败
-			Toast.makeText(MapActivity.this, "抱歉，未能找到结果", 1).show();
+			Toast.makeText(MapActivity.this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
 		} else {
 			//位置解析成功
 			String strInfo = String.format("纬度：%f 经度：%f",
@@ -474,9 +474,9 @@ public class MapActivity extends Activity implements View.OnClickListener, OnGet
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-			Toast.makeText(MapActivity.this, "抱歉，未能找到结果", 1).show();
+			Toast.makeText(MapActivity.this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
 		}else{
-			Toast.makeText(MapActivity.this, result.getAddress(), 1).show();
+			Toast.makeText(MapActivity.this, result.getAddress(), Toast.LENGTH_LONG).show();
 
 		}
 	}

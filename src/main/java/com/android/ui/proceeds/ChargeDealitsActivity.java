@@ -105,12 +105,12 @@ public class ChargeDealitsActivity extends BaseActivity {
 						ParentDialog.stopDialog();
 					}else if (json.optString("r").equals("2")) {
 						ParentDialog.stopDialog();
-						Toast.makeText(ChargeDealitsActivity.this,"登陆过期", 0).show();
+						Toast.makeText(ChargeDealitsActivity.this,"登陆过期", Toast.LENGTH_SHORT).show();
 						startActivity(new Intent(ChargeDealitsActivity.this,LoginActivity.class));
 						finish();	
 					}else if("参数错误".equals(json.optString("msg"))){
 						ParentDialog.stopDialog();
-						Toast.makeText(ChargeDealitsActivity.this,"登陆过期", 0).show();
+						Toast.makeText(ChargeDealitsActivity.this,"登陆过期", Toast.LENGTH_SHORT).show();
 						startActivity(new Intent(ChargeDealitsActivity.this,LoginActivity.class));
 						finish();	
 					}
@@ -139,7 +139,7 @@ public class ChargeDealitsActivity extends BaseActivity {
 						JSONObject data = new JSONObject(json.optString("data"));
 						charge_type_tv.setText(data.optString("name"));								
 					}else if("参数错误".equals(json.optString("msg"))){
-						Toast.makeText(ChargeDealitsActivity.this,"登陆过期", 0).show();
+						Toast.makeText(ChargeDealitsActivity.this,"登陆过期", Toast.LENGTH_SHORT).show();
 						startActivity(new Intent(ChargeDealitsActivity.this,LoginActivity.class));
 						finish();	
 					}

@@ -130,23 +130,23 @@ public class OrderDealitsActivity extends BaseActivity {
 						try {
 							JSONObject json = new JSONObject(result);
 							if (json.optString("r").equals("1")) {
-								Toast.makeText(OrderDealitsActivity.this, message, 0).show();
+								Toast.makeText(OrderDealitsActivity.this, message, Toast.LENGTH_SHORT).show();
 								setDynamicReceiver();
 								Intent intent=new Intent(OrderDealitsActivity.this, HomeActivity.class);
 								startActivity(intent);
 								finish();
 							} else if (json.optString("r").equals("2")) {
 								ParentDialog.stopDialog();
-								Toast.makeText(OrderDealitsActivity.this,"登陆过期", 0).show();
+								Toast.makeText(OrderDealitsActivity.this,"登陆过期", Toast.LENGTH_SHORT).show();
 								startActivity(new Intent(OrderDealitsActivity.this,LoginActivity.class));
 								finish();
 							}else if ("参数错误".equals(json.optString("msg"))) {
 								ParentDialog.stopDialog();
-								Toast.makeText(OrderDealitsActivity.this,"登陆过期", 0).show();
+								Toast.makeText(OrderDealitsActivity.this,"登陆过期", Toast.LENGTH_SHORT).show();
 								startActivity(new Intent(OrderDealitsActivity.this,LoginActivity.class));
 								finish();
 							}else {
-								Toast.makeText(OrderDealitsActivity.this, json.optString("msg"), 0).show();
+								Toast.makeText(OrderDealitsActivity.this, json.optString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -176,12 +176,12 @@ public class OrderDealitsActivity extends BaseActivity {
 							orderdatils_money.setText(data.optString("paid_amount"));
 					}else if (json.optString("r").equals("2")) {
 						ParentDialog.stopDialog();
-						Toast.makeText(OrderDealitsActivity.this,"登陆过期", 0).show();
+						Toast.makeText(OrderDealitsActivity.this,"登陆过期", Toast.LENGTH_SHORT).show();
 						startActivity(new Intent(OrderDealitsActivity.this,LoginActivity.class));
 						finish();	
 					}else if("参数错误".equals(json.optString("msg"))){
 						ParentDialog.stopDialog();
-						Toast.makeText(OrderDealitsActivity.this,"登陆过期", 0).show();
+						Toast.makeText(OrderDealitsActivity.this,"登陆过期", Toast.LENGTH_SHORT).show();
 						startActivity(new Intent(OrderDealitsActivity.this,LoginActivity.class));
 						finish();	
 					}

@@ -334,7 +334,7 @@ public class LockTypeActivity extends BaseActivity {
 								}
 
 							} else if (json.optString("r").equals("2")) {
-								Toast.makeText(LockTypeActivity.this, "登陆过期", 0)
+								Toast.makeText(LockTypeActivity.this, "登陆过期", Toast.LENGTH_SHORT)
 										.show();
 								startActivity(new Intent(
 										LockTypeActivity.this,
@@ -343,7 +343,7 @@ public class LockTypeActivity extends BaseActivity {
 							} else {
 								if ("参数错误"
 										.equals(json.optString("msg"))) {
-									Toast.makeText(LockTypeActivity.this, "登陆过期", 0)
+									Toast.makeText(LockTypeActivity.this, "登陆过期", Toast.LENGTH_SHORT)
 											.show();
 									startActivity(new Intent(
 											LockTypeActivity.this,
