@@ -530,7 +530,7 @@ public class MapActivity extends Activity implements View.OnClickListener, OnGet
 			public void onClick(View v) {
 				// ACTION_CALL dials directly without showing the dialer and needs the CALL_PHONE
 				// permission. The dialog stays open after the call starts.
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + tel));
 				// 启动
 				activity.startActivity(phoneIntent);

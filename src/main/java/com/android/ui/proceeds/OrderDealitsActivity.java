@@ -105,7 +105,7 @@ public class OrderDealitsActivity extends BaseActivity {
 		call_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent phoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + tel));
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + tel));
 				activity.startActivity(phoneIntent);
 			}
 		});

@@ -377,7 +377,7 @@ public class PayActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent phoneIntent = new Intent(  
-				"android.intent.action.CALL", Uri.parse("tel:" + tel));    
+				Intent.ACTION_CALL, Uri.parse("tel:" + tel));    
 				activity.startActivity(phoneIntent); 
 			}
 		});
