@@ -584,7 +584,7 @@ public class PayActivity extends BaseActivity{
 		View popupWindowView = getLayoutInflater().inflate(R.layout.coupon_popup, null);
 		popupWindow = new PopupWindow(popupWindowView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,true); 
 		popupWindow.setAnimationStyle(R.style.AnimationLeftFade);
-		ColorDrawable dw = new ColorDrawable(-1);
+		ColorDrawable dw = new ColorDrawable(0xffffffff);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.showAtLocation(this.getLayoutInflater().inflate(R.layout.activity_pay, null),Gravity.LEFT, 0, 500);
 		backgroundAlpha(0.5f);
@@ -732,7 +732,7 @@ public class PayActivity extends BaseActivity{
 		View popupWindowView = getLayoutInflater().inflate(R.layout.car_lock_listview, null);
 		popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setAnimationStyle(R.style.AnimationRightFade);
-		ColorDrawable dw = new ColorDrawable(-1);
+		ColorDrawable dw = new ColorDrawable(0xffffffff);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.showAtLocation(this.getLayoutInflater().inflate(R.layout.car_popup, null), Gravity.RIGHT, 0, 500);
 		backgroundAlpha(0.5f);
@@ -781,7 +781,7 @@ public class PayActivity extends BaseActivity{
 		View popupWindowView = getLayoutInflater().inflate(R.layout.lock_popup, null);
 		popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setAnimationStyle(R.style.AnimationRightFade);
-		ColorDrawable dw = new ColorDrawable(-1);
+		ColorDrawable dw = new ColorDrawable(0xffffffff);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.showAtLocation(this.getLayoutInflater().inflate(R.layout.activity_pay, null), Gravity.RIGHT, 0, 500);
 		backgroundAlpha(0.5f);
@@ -833,7 +833,7 @@ public class PayActivity extends BaseActivity{
 		View popupWindowView = getLayoutInflater().inflate(R.layout.car_popup, null);
 		popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setAnimationStyle(R.style.AnimationRightFade);
-		ColorDrawable dw = new ColorDrawable(-1);
+		ColorDrawable dw = new ColorDrawable(0xffffffff);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.showAtLocation(this.getLayoutInflater().inflate(R.layout.activity_pay, null), Gravity.RIGHT, 0, 500);
 		backgroundAlpha(0.5f);
