@@ -69,7 +69,7 @@ public class PayActivity extends BaseActivity{
 	private EditText pay_rekeyablemoney;
 	private LinearLayout pay_weixin_linear,pay_zhifubao_linear,pay_xianjin_linear,pay_night,pay_youhui,pay_lock_huan;
 	private String pay_type="0",night_money="0",pay_alipay_url="",pay_wechat_url="",lock_id="",trade_lock="",open_lock="",sn="",type="1",coupon_money="0",coupon_id;
-	private boolean boo=false;
+	private boolean delivered=false;
 	public static int pay_back=9611;
 	private TextView kefu;
 	public  String address="",phone="",orderid="";
@@ -195,7 +195,7 @@ public class PayActivity extends BaseActivity{
 			break;
 		case R.id.pay_receipt:
 			Log.d("--orderid-lock_id-open_lock-trade_lock---", orderid+":"+lock_id+":"+open_lock+":"+trade_lock);
-			if(boo==false){
+			if(delivered==false){
 				getToast("请选择开锁或换锁", PayActivity.this);
 			}else{
 				if(pay_type.equals("0")){
@@ -929,11 +929,11 @@ public class PayActivity extends BaseActivity{
 				open_lock = pay_locktype_menoy.getText().toString().trim();
 				double mon = Double.parseDouble(pay_locktype_menoy.getText().toString().trim())+Double.parseDouble(pay_changelock_menoy.getText().toString().trim());
 				money = Double.parseDouble(pay_nightmoney.getText().toString().trim())+mon;
-				double mmm = Double.parseDouble(coupon_money);
-				double m = money-mmm;
-				if(m>0){
+				double discount = Double.parseDouble(coupon_money);
+				double due = money-discount;
+				if(due>0){
 					pay_youhuimoney.setText("-"+coupon_money);
-					pay_money.setText(m+"");
+					pay_money.setText(due+"");
 				}else{
 					pay_youhuimoney.setText("-"+0);
 					pay_money.setText(money+"");
@@ -977,7 +977,7 @@ public class PayActivity extends BaseActivity{
 				try {
 					JSONObject json = new JSONObject(arg0);
 					if(json.optString("r").equals("1")){
-						boo=true;
+						delivered=true;
 						JSONObject coupon = new JSONObject(json.optString("coupon"));
 						coupon_id = coupon.optString("coupon_id");
 						if(!"0".equals(coupon_id)){
