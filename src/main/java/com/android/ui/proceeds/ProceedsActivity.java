@@ -205,8 +205,8 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 				proceeds_youhui_money.setText("-" +coupon_money + "元");
 				double m = Double.parseDouble(money);
 				double om = Double.parseDouble(coupon_money);
-				double mmm = m-om;
-				proceeds_money.setText(mmm+"");
+				double due = m-om;
+				proceeds_money.setText(due+"");
 				proceeds_heji.setVisibility(View.VISIBLE);
 				proceeds_xianjin.setVisibility(View.GONE);
 				proceeds_other.setVisibility(View.VISIBLE);
@@ -228,8 +228,8 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 				proceeds_youhui_money.setText("-" +coupon_money + "元");
 				double m1 = Double.parseDouble(money);
 				double om1 = Double.parseDouble(coupon_money);
-				double mmm1 = m1-om1;
-				proceeds_money.setText(mmm1+"");
+				double due1 = m1-om1;
+				proceeds_money.setText(due1+"");
 				proceeds_heji.setVisibility(View.VISIBLE);
 				proceeds_xianjin.setVisibility(View.GONE);
 				proceeds_other.setVisibility(View.VISIBLE);
@@ -262,8 +262,8 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 				proceeds_youhui_money.setText("-" +coupon_money + "元");
 				double m2 = Double.parseDouble(money);
 				double om2 = Double.parseDouble(coupon_money);
-				double mmm2 = m2-om2;
-				proceeds_money.setText(mmm2+"");
+				double due2 = m2-om2;
+				proceeds_money.setText(due2+"");
 				break;
 			default:
 				break;
@@ -273,7 +273,7 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 
 	};
 
-	boolean boo = true;
+	boolean awaitingPayment = true;
 	// 查询支付状态的线程只开一个，换支付方式不再另开
 	private boolean polling = false;
 
@@ -281,7 +281,7 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 	private Runnable payRunnable = new Runnable() {
 		@Override
 		public void run() {
-			while (boo) {
+			while (awaitingPayment) {
 				try {
 					getOrderAetails(orderid);
 					Thread.sleep(3000);
@@ -295,7 +295,7 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		boo = false;
+		awaitingPayment = false;
 		super.onDestroy();
 
 	}
@@ -311,9 +311,9 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 		// 原价减去优惠金额
 		double m = Double.parseDouble(money);
 		double om = Double.parseDouble(coupon_money);
-		double mmm = m-om;
+		double due = m-om;
 		
-		proceeds_money.setText(mmm+"");
+		proceeds_money.setText(due+"");
 		twodimensioncode = (ImageView) findViewById(R.id.twodimensioncode);
 
 		proceeds_black = (RelativeLayout) findViewById(R.id.proceeds_black);
@@ -391,9 +391,9 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 						String pay_status = dataa.optString("pay_status");
 						String finish_status = dataa.optString("finish_status");
 						Log.d("支付支付支付", dataa.optString("pay_status") + ":::" + dataa.optString("finish_status"));
-						// boo: only the first poller that sees the payment opens the summary
-						if (boo && dataa.optString("pay_status").equals("1") && dataa.optString("finish_status").equals("1")) {
-							boo = false;
+						// only the first poller that sees the payment opens the summary
+						if (awaitingPayment && dataa.optString("pay_status").equals("1") && dataa.optString("finish_status").equals("1")) {
+							awaitingPayment = false;
 							Intent i = new Intent(ProceedsActivity.this, OrderDealitsActivity.class);
 							isFlag = false;
 							startActivity(i);
@@ -441,7 +441,7 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 					json = new JSONObject(result);
 					
 					if (json.optString("r").equals("1")) {
-						boo = false;
+						awaitingPayment = false;
 						isFlag = false;
 						Intent i = new Intent(ProceedsActivity.this, OrderDealitsActivity.class);
 						startActivity(i);
