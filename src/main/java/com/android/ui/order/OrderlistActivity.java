@@ -54,7 +54,7 @@ public class OrderlistActivity extends Activity implements View.OnClickListener 
 	private String pay_wechat_url;
 	private String money;
 	private List<Order> order_list = new ArrayList<Order>();
-	public static boolean falg = false;
+	public static boolean proceedsFromList = false;
 	public String order_id = "";
 
 	@Override
@@ -106,7 +106,7 @@ public class OrderlistActivity extends Activity implements View.OnClickListener 
 				} else if (order_list.get(arg2).getWait_ch().equals("已取消")) {
 					Toast.makeText(OrderlistActivity.this, "该订单已取消", Toast.LENGTH_SHORT).show();
 				} else if (order_list.get(arg2).getWait_ch().equals("待完成")) {
-					falg = true;
+					proceedsFromList = true;
 					getOrder(order_list.get(arg2).getId());
 				}
 			}

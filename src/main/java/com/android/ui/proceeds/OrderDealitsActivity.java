@@ -70,7 +70,7 @@ public class OrderDealitsActivity extends BaseActivity {
 
 	@Override
 	protected void initUI() {
-		if(ProceedsActivity.isFlag==true){
+		if(ProceedsActivity.detailsFromPush==true){
 			Intent intent=getIntent();
 			orderid=intent.getStringExtra("push_orderid");
 			getOrderAetails(intent.getStringExtra("push_orderid"));
@@ -78,7 +78,7 @@ public class OrderDealitsActivity extends BaseActivity {
 		    orderid=ProceedsActivity.orderid;
 		    getOrderAetails(ProceedsActivity.orderid);
 		    // a later notification opens its own order again
-		    ProceedsActivity.isFlag=true;
+		    ProceedsActivity.detailsFromPush=true;
 		}
 		orderdatils_address=(TextView) findViewById(R.id.orderdatils_address);
 		orderdatils_address.setText(address);

@@ -142,7 +142,7 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (OrderlistActivity.falg) {
+		if (OrderlistActivity.proceedsFromList) {
 			//**订单id-收款方式-支付宝二维码地址-微信二维码地址-合计支付金额*/
 			Intent proceeds = getIntent();
 			orderid = proceeds.getStringExtra("orderid_list4");
@@ -395,7 +395,7 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 						if (awaitingPayment && dataa.optString("pay_status").equals("1") && dataa.optString("finish_status").equals("1")) {
 							awaitingPayment = false;
 							Intent i = new Intent(ProceedsActivity.this, OrderDealitsActivity.class);
-							isFlag = false;
+							detailsFromPush = false;
 							startActivity(i);
 							finish();
 
@@ -442,7 +442,7 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 					
 					if (json.optString("r").equals("1")) {
 						awaitingPayment = false;
-						isFlag = false;
+						detailsFromPush = false;
 						Intent i = new Intent(ProceedsActivity.this, OrderDealitsActivity.class);
 						startActivity(i);
 						finish();
@@ -666,6 +666,6 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 		toast.show();
 	}
 	
-	public static boolean isFlag = true;
+	public static boolean detailsFromPush = true;
    
 }

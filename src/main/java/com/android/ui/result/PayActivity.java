@@ -408,7 +408,7 @@ public class PayActivity extends BaseActivity{
 					JSONObject json = new JSONObject(arg0);
 					if(json.optString("r").equals("1")){
 						ParentDialog.stopDialog();
-						OrderlistActivity.falg=false;
+						OrderlistActivity.proceedsFromList=false;
 							Intent intent=new Intent(PayActivity.this,ProceedsActivity.class);
 							double openlock=Double.parseDouble(pay_locktype_menoy.getText().toString().trim());
 							double huanlock=Double.parseDouble(pay_changelock_menoy.getText().toString().trim());
