@@ -106,7 +106,7 @@ public class BillFragment extends Fragment {
 					JSONObject json = new JSONObject(arg0);
 					Log.d("------待接订单----",arg0);
 					if (json.optString("r").equals("1")) {
-						JSONObject data=new JSONObject(json.optString("data").toString());
+						JSONObject data=new JSONObject(json.optString("data"));
 						if (!data.optString("count").equals("0")) {
 							bill_no.setVisibility(View.GONE);
 							bill_listview.setVisibility(View.VISIBLE);
