@@ -70,7 +70,7 @@ public class OrderDealitsActivity extends BaseActivity {
 
 	@Override
 	protected void initUI() {
-		if(ProceedsActivity.isFlag==true){
+		if(ProceedsActivity.detailsFromPush==true){
 			Intent intent=getIntent();
 			orderid=intent.getStringExtra("push_orderid");
 			getOrderAetails(intent.getStringExtra("push_orderid"));
@@ -78,7 +78,7 @@ public class OrderDealitsActivity extends BaseActivity {
 		    orderid=ProceedsActivity.orderid;
 		    getOrderAetails(ProceedsActivity.orderid);
 		    // a later notification opens its own order again
-		    ProceedsActivity.isFlag=true;
+		    ProceedsActivity.detailsFromPush=true;
 		}
 		orderdatils_address=(TextView) findViewById(R.id.orderdatils_address);
 		orderdatils_address.setText(address);
@@ -105,7 +105,7 @@ public class OrderDealitsActivity extends BaseActivity {
 		call_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent phoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + tel));
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + tel));
 				activity.startActivity(phoneIntent);
 			}
 		});
@@ -130,23 +130,23 @@ public class OrderDealitsActivity extends BaseActivity {
 						try {
 							JSONObject json = new JSONObject(result);
 							if (json.optString("r").equals("1")) {
-								Toast.makeText(OrderDealitsActivity.this, message, 0).show();
+								Toast.makeText(OrderDealitsActivity.this, message, Toast.LENGTH_SHORT).show();
 								setDynamicReceiver();
 								Intent intent=new Intent(OrderDealitsActivity.this, HomeActivity.class);
 								startActivity(intent);
 								finish();
 							} else if (json.optString("r").equals("2")) {
 								ParentDialog.stopDialog();
-								Toast.makeText(OrderDealitsActivity.this,"登陆过期", 0).show();
+								Toast.makeText(OrderDealitsActivity.this,"登陆过期", Toast.LENGTH_SHORT).show();
 								startActivity(new Intent(OrderDealitsActivity.this,LoginActivity.class));
 								finish();
 							}else if ("参数错误".equals(json.optString("msg"))) {
 								ParentDialog.stopDialog();
-								Toast.makeText(OrderDealitsActivity.this,"登陆过期", 0).show();
+								Toast.makeText(OrderDealitsActivity.this,"登陆过期", Toast.LENGTH_SHORT).show();
 								startActivity(new Intent(OrderDealitsActivity.this,LoginActivity.class));
 								finish();
 							}else {
-								Toast.makeText(OrderDealitsActivity.this, json.optString("msg"), 0).show();
+								Toast.makeText(OrderDealitsActivity.this, json.optString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -176,12 +176,12 @@ public class OrderDealitsActivity extends BaseActivity {
 							orderdatils_money.setText(data.optString("paid_amount"));
 					}else if (json.optString("r").equals("2")) {
 						ParentDialog.stopDialog();
-						Toast.makeText(OrderDealitsActivity.this,"登陆过期", 0).show();
+						Toast.makeText(OrderDealitsActivity.this,"登陆过期", Toast.LENGTH_SHORT).show();
 						startActivity(new Intent(OrderDealitsActivity.this,LoginActivity.class));
 						finish();	
 					}else if("参数错误".equals(json.optString("msg"))){
 						ParentDialog.stopDialog();
-						Toast.makeText(OrderDealitsActivity.this,"登陆过期", 0).show();
+						Toast.makeText(OrderDealitsActivity.this,"登陆过期", Toast.LENGTH_SHORT).show();
 						startActivity(new Intent(OrderDealitsActivity.this,LoginActivity.class));
 						finish();	
 					}

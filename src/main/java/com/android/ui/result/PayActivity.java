@@ -69,7 +69,7 @@ public class PayActivity extends BaseActivity{
 	private EditText pay_rekeyablemoney;
 	private LinearLayout pay_weixin_linear,pay_zhifubao_linear,pay_xianjin_linear,pay_night,pay_youhui,pay_lock_huan;
 	private String pay_type="0",night_money="0",pay_alipay_url="",pay_wechat_url="",lock_id="",trade_lock="",open_lock="",sn="",type="1",coupon_money="0",coupon_id;
-	private boolean boo=false;
+	private boolean delivered=false;
 	public static int pay_back=9611;
 	private TextView kefu;
 	public  String address="",phone="",orderid="";
@@ -195,7 +195,7 @@ public class PayActivity extends BaseActivity{
 			break;
 		case R.id.pay_receipt:
 			Log.d("--orderid-lock_id-open_lock-trade_lock---", orderid+":"+lock_id+":"+open_lock+":"+trade_lock);
-			if(boo==false){
+			if(delivered==false){
 				getToast("请选择开锁或换锁", PayActivity.this);
 			}else{
 				if(pay_type.equals("0")){
@@ -377,7 +377,7 @@ public class PayActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent phoneIntent = new Intent(  
-				"android.intent.action.CALL", Uri.parse("tel:" + tel));    
+				Intent.ACTION_CALL, Uri.parse("tel:" + tel));    
 				activity.startActivity(phoneIntent); 
 			}
 		});
@@ -408,7 +408,7 @@ public class PayActivity extends BaseActivity{
 					JSONObject json = new JSONObject(arg0);
 					if(json.optString("r").equals("1")){
 						ParentDialog.stopDialog();
-						OrderlistActivity.falg=false;
+						OrderlistActivity.proceedsFromList=false;
 							Intent intent=new Intent(PayActivity.this,ProceedsActivity.class);
 							double openlock=Double.parseDouble(pay_locktype_menoy.getText().toString().trim());
 							double huanlock=Double.parseDouble(pay_changelock_menoy.getText().toString().trim());
@@ -584,7 +584,7 @@ public class PayActivity extends BaseActivity{
 		View popupWindowView = getLayoutInflater().inflate(R.layout.coupon_popup, null);
 		popupWindow = new PopupWindow(popupWindowView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,true); 
 		popupWindow.setAnimationStyle(R.style.AnimationLeftFade);
-		ColorDrawable dw = new ColorDrawable(-1);
+		ColorDrawable dw = new ColorDrawable(0xffffffff);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.showAtLocation(this.getLayoutInflater().inflate(R.layout.activity_pay, null),Gravity.LEFT, 0, 500);
 		backgroundAlpha(0.5f);
@@ -732,7 +732,7 @@ public class PayActivity extends BaseActivity{
 		View popupWindowView = getLayoutInflater().inflate(R.layout.car_lock_listview, null);
 		popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setAnimationStyle(R.style.AnimationRightFade);
-		ColorDrawable dw = new ColorDrawable(-1);
+		ColorDrawable dw = new ColorDrawable(0xffffffff);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.showAtLocation(this.getLayoutInflater().inflate(R.layout.car_popup, null), Gravity.RIGHT, 0, 500);
 		backgroundAlpha(0.5f);
@@ -781,7 +781,7 @@ public class PayActivity extends BaseActivity{
 		View popupWindowView = getLayoutInflater().inflate(R.layout.lock_popup, null);
 		popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setAnimationStyle(R.style.AnimationRightFade);
-		ColorDrawable dw = new ColorDrawable(-1);
+		ColorDrawable dw = new ColorDrawable(0xffffffff);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.showAtLocation(this.getLayoutInflater().inflate(R.layout.activity_pay, null), Gravity.RIGHT, 0, 500);
 		backgroundAlpha(0.5f);
@@ -833,7 +833,7 @@ public class PayActivity extends BaseActivity{
 		View popupWindowView = getLayoutInflater().inflate(R.layout.car_popup, null);
 		popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setAnimationStyle(R.style.AnimationRightFade);
-		ColorDrawable dw = new ColorDrawable(-1);
+		ColorDrawable dw = new ColorDrawable(0xffffffff);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.showAtLocation(this.getLayoutInflater().inflate(R.layout.activity_pay, null), Gravity.RIGHT, 0, 500);
 		backgroundAlpha(0.5f);
@@ -929,11 +929,11 @@ public class PayActivity extends BaseActivity{
 				open_lock = pay_locktype_menoy.getText().toString().trim();
 				double mon = Double.parseDouble(pay_locktype_menoy.getText().toString().trim())+Double.parseDouble(pay_changelock_menoy.getText().toString().trim());
 				money = Double.parseDouble(pay_nightmoney.getText().toString().trim())+mon;
-				double mmm = Double.parseDouble(coupon_money);
-				double m = money-mmm;
-				if(m>0){
+				double discount = Double.parseDouble(coupon_money);
+				double due = money-discount;
+				if(due>0){
 					pay_youhuimoney.setText("-"+coupon_money);
-					pay_money.setText(m+"");
+					pay_money.setText(due+"");
 				}else{
 					pay_youhuimoney.setText("-"+0);
 					pay_money.setText(money+"");
@@ -977,7 +977,7 @@ public class PayActivity extends BaseActivity{
 				try {
 					JSONObject json = new JSONObject(arg0);
 					if(json.optString("r").equals("1")){
-						boo=true;
+						delivered=true;
 						JSONObject coupon = new JSONObject(json.optString("coupon"));
 						coupon_id = coupon.optString("coupon_id");
 						if(!"0".equals(coupon_id)){
