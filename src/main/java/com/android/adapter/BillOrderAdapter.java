@@ -351,7 +351,7 @@ public class BillOrderAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + tel));  
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));  
 				//启动  
 				context.startActivity(phoneIntent);
 			}

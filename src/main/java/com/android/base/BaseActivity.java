@@ -54,7 +54,7 @@ public abstract class BaseActivity extends Activity implements OnClickListener {
 		call_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + tel)));
+				activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel)));
 				dialog.dismiss();
 			}
 		});
