@@ -403,14 +403,14 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 					} else if (json.optString("r").equals("2")) {					
 						ParentDialog.stopDialog();
 						Toast.makeText(ProceedsActivity.this, "登陆过期", Toast.LENGTH_SHORT).show();
-						Intent Orderlist = new Intent(ProceedsActivity.this, LoginActivity.class);
-						startActivity(Orderlist);
+						Intent login = new Intent(ProceedsActivity.this, LoginActivity.class);
+						startActivity(login);
 						finish();
 					} else if ("参数错误".equals(json.optString("msg"))) {
 						ParentDialog.stopDialog();
 						Toast.makeText(ProceedsActivity.this, "登陆过期", Toast.LENGTH_SHORT).show();
-						Intent Orderlist = new Intent(ProceedsActivity.this, LoginActivity.class);
-						startActivity(Orderlist);
+						Intent login = new Intent(ProceedsActivity.this, LoginActivity.class);
+						startActivity(login);
 						finish();
 					}
 				} catch (Exception e) {
@@ -448,8 +448,8 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 						finish();
 					}else if ("参数错误".equals(json.optString("msg"))) {
 						Toast.makeText(ProceedsActivity.this, "登陆过期", Toast.LENGTH_SHORT).show();
-						Intent Orderlist = new Intent(ProceedsActivity.this, LoginActivity.class);
-						startActivity(Orderlist);
+						Intent login = new Intent(ProceedsActivity.this, LoginActivity.class);
+						startActivity(login);
 						finish();
 					}else {
 						Toast.makeText(ProceedsActivity.this, json.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -587,14 +587,14 @@ public class ProceedsActivity extends Activity implements OnClickListener {
 					} else if ("2".equals(json.optString("r"))) {
 						ParentDialog.stopDialog();
 						getToast("登陆过期",ProceedsActivity.this);
-						Intent Orderlist = new Intent(ProceedsActivity.this, LoginActivity.class);
-						startActivity(Orderlist);
+						Intent login = new Intent(ProceedsActivity.this, LoginActivity.class);
+						startActivity(login);
 						finish();
 					} else if ("参数错误".equals(json.optString("msg"))) {
 						ParentDialog.stopDialog();
 						getToast("登陆过期",ProceedsActivity.this);
-						Intent Orderlist = new Intent(ProceedsActivity.this, LoginActivity.class);
-						startActivity(Orderlist);
+						Intent login = new Intent(ProceedsActivity.this, LoginActivity.class);
+						startActivity(login);
 						finish();
 					} else {
 						getToast(json.optString("msg"),ProceedsActivity.this);
