@@ -33,8 +33,6 @@ public class Ecode {
 				QR_WIDTH, QR_HEIGHT);
 		int w = m.getWidth();
 		int h = m.getHeight();
-		int cx = w / 2;
-		int cy = h / 2;
 		int[] pix = new int[w * h];
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {

@@ -109,8 +109,6 @@ public class ShowImgActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			if (result != null) {
-			    int w = result.getWidth();
-			    int h = result.getHeight();
 			    showimg_img.setImageBitmap(result);
 			}
 		}
