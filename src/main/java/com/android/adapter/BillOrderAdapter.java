@@ -409,8 +409,7 @@ public class BillOrderAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				dialog.dismiss();
 				Log.d("-----mobile----", transfer_phone.getText().toString().trim());
-				oid = id;
-				getUserID(transfer_phone.getText().toString().trim());
+				getUserID(transfer_phone.getText().toString().trim(), id);
 				
 			}
 		});
@@ -419,9 +418,8 @@ public class BillOrderAdapter extends BaseAdapter {
 	
 	}
 	//用手机号获取用户ID
-	public void getUserID(final String phone) {
+	public void getUserID(final String phone, final String id) {
 		ParentDialog.startDialog(context);
-		final String id = oid;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", phone);
 		Helper.Post("https://shop.example/api/api.store.index.php?", params, new ResultListener() {
